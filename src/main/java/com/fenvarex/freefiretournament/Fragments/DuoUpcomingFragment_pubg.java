@@ -1,0 +1,134 @@
+package com.fenvarex.freefiretournament.Fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvarex.freefiretournament.Adapters.UpcomingMatchesListAdapter_pubg;
+import com.fenvarex.freefiretournament.DataHolder.UpComingMatchesDataHolder;
+import com.fenvarex.freefiretournament.InternetErrorActivity;
+import com.fenvarex.freefiretournament.R;
+import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+public class DuoUpcomingFragment_pubg extends Fragment {
+
+    //VARIABLE FOR UPCOMING MATCHES
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    FirebaseDatabase firebaseDatabase;
+    DatabaseReference databaseReference;
+    UpcomingMatchesListAdapter_pubg upcomingMatchesListAdapter;
+    LinearLayout notFoundLayout;
+
+    public DuoUpcomingFragment_pubg() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_duo_upcoming_pubg, container, false);
+
+        //UPCOMING MATCHES INITIALIZATION
+        recyclerView = view.findViewById(R.id.recyclerView_duoUpcomingFragment);
+        progressBar = view.findViewById(R.id.progressBar_duoUpcomingFragment);
+        notFoundLayout = view.findViewById(R.id.notFoundLayout_duoUpcomingFragment);
+        firebaseDatabase = FirebaseDatabase.getInstance();
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        //CHECKING UPCOMING MATCHES ARE AVAILABLE OR NOT
+        firebaseDatabase.getReference("UpComingMatches_PUBG").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                if (dataSnapshot.child("DuoMatches").exists()) {
+                    progressBar.setVisibility(View.GONE);
+                    notFoundLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                    notFoundLayout.setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Duo Upcoming Matches", Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+
+        //FETCHING MATCHES FROM FIREBASE TO THE ADAPTER
+
+        try {
+            databaseReference = firebaseDatabase.getReference("UpComingMatches_PUBG").child("DuoMatches");
+            FirebaseRecyclerOptions<UpComingMatchesDataHolder> options = new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>().setQuery(databaseReference, UpComingMatchesDataHolder.class).build();
+            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_pubg(options, getLifecycleActivity());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            recyclerView.setAdapter(upcomingMatchesListAdapter);
+            upcomingMatchesListAdapter.startListening();
+        } catch (Exception ex) {
+            Toast.makeText(getLifecycleActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        //CHECKING INTERNET IS CONNECTED OR NOT
+
+        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        }
+
+    }
+
+
+}

@@ -1,0 +1,157 @@
+package com.fenvarex.freefiretournament.Fragments;
+
+import static android.content.Context.MODE_PRIVATE;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvarex.freefiretournament.Adapters.MatchResultListAdapter_freefire;
+import com.fenvarex.freefiretournament.AdsControl;
+import com.fenvarex.freefiretournament.DataHolder.MatchResultsListDataHolder;
+import com.fenvarex.freefiretournament.InternetErrorActivity;
+import com.fenvarex.freefiretournament.R;
+import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.startapp.sdk.ads.banner.Banner;
+
+public class ResultsFragment_freefire extends Fragment {
+
+    TextView matchesResultsTitleTv;
+    ProgressBar progressBar;
+    LinearLayout notFoundLayout;
+    androidx.recyclerview.widget.RecyclerView recyclerView;
+
+    com.google.firebase.database.FirebaseDatabase firebaseDatabase;
+    com.google.firebase.database.DatabaseReference databaseReference;
+    MatchResultListAdapter_freefire matchResultListAdapterFreeFire;
+
+    SharedPreferences appControlPref;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_results_freefire,container,false);
+
+        //Banner Ads Show
+        AdView admobBannerAdView = (AdView) view.findViewById(R.id.admobBannerAdView);
+        Banner startAppBannerAdView = (Banner) view.findViewById(R.id.startappBannerAd);
+        AdsControl.showBannerAds(getLifecycleActivity(),admobBannerAdView,startAppBannerAdView);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_resultFragment);
+        notFoundLayout = (LinearLayout) view.findViewById(R.id.notFoundLayout_resultFragment);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_resultFragment);
+
+        firebaseDatabase = FirebaseDatabase.getInstance();
+
+        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
+        matchesResultsTitleTv = (TextView) view.findViewById(R.id.matchesResultTitle);
+        matchesResultsTitleTv.setText(appControlPref.getString("freefireCardTitle","Match Results"));
+
+
+        return view;
+    }
+
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        firebaseDatabase.getReference().addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (snapshot.child("MatchResults_FreeFire").exists()){
+
+                    progressBar.setVisibility(View.GONE);
+                    notFoundLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+
+                }else {
+                    progressBar.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                    notFoundLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Match Results Error", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        try {
+
+            databaseReference = firebaseDatabase.getReference("MatchResults_FreeFire");
+
+            FirebaseRecyclerOptions<MatchResultsListDataHolder> options =
+                    new FirebaseRecyclerOptions.Builder<MatchResultsListDataHolder>()
+                            .setQuery(databaseReference,MatchResultsListDataHolder.class)
+                            .build();
+
+            matchResultListAdapterFreeFire = new MatchResultListAdapter_freefire(options);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            recyclerView.setAdapter(matchResultListAdapterFreeFire);
+
+            matchResultListAdapterFreeFire.startListening();
+
+        }catch (Exception e){
+            Toast.makeText(getLifecycleActivity(), ""+e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+        }
+
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        //Check Internet Connection
+        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+
+            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(getLifecycleActivity(), InternetErrorActivity.class);
+            startActivity(intent);
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        //Check Internet Connection
+        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+
+            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(getLifecycleActivity(), InternetErrorActivity.class);
+            startActivity(intent);
+
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.fenvarex.freefiretournament.Fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvarex.freefiretournament.Adapters.UpcomingMatchesListAdapter_cod;
+import com.fenvarex.freefiretournament.DataHolder.UpComingMatchesDataHolder;
+import com.fenvarex.freefiretournament.InternetErrorActivity;
+import com.fenvarex.freefiretournament.R;
+import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+public class SoloUpcomingFragment_Cod extends Fragment {
+    RecyclerView recyclerView;
+    ProgressBar progressBar;
+    LinearLayout notFoundLayout;
+    FirebaseDatabase firebaseDatabase;
+    DatabaseReference databaseReference;
+    UpcomingMatchesListAdapter_cod upcomingMatchesListAdapter;
+
+    public SoloUpcomingFragment_Cod() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_solo_upcoming_cod, container, false);
+        recyclerView = view.findViewById(R.id.recyclerView_soloUpcomingFragment);
+        progressBar = view.findViewById(R.id.progressBar_soloUpcomingFragment);
+        notFoundLayout = view.findViewById(R.id.notFoundLayout_soloUpcomingFragment);
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        firebaseDatabase.getReference("UpComingMatches_COD").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (snapshot.child("SoloMatches").exists()) {
+                    progressBar.setVisibility(View.GONE);
+                    notFoundLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.GONE);
+                    notFoundLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Solo Upcoming Matches", Toast.LENGTH_SHORT).show();
+            }
+        });
+        try {
+            databaseReference = firebaseDatabase.getReference("UpComingMatches_COD").child("SoloMatches");
+            FirebaseRecyclerOptions<UpComingMatchesDataHolder> options = new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>()
+                    .setQuery(databaseReference, UpComingMatchesDataHolder.class)
+                    .build();
+            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_cod(options, getLifecycleActivity());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            recyclerView.setAdapter(upcomingMatchesListAdapter);
+            upcomingMatchesListAdapter.startListening();
+        } catch (Exception e) {
+            Toast.makeText(getLifecycleActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        }
+    }
+}
