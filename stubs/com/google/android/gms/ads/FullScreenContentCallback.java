@@ -1,0 +1,8 @@
+// Stand-in for com.google.android.gms.ads.FullScreenContentCallback (play-services-ads 20+, not served).
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}
