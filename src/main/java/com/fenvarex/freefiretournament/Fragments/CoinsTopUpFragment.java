@@ -71,24 +71,24 @@ public class CoinsTopUpFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        accountPref = getLifecycleActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
+        accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
         firebaseDatabase = FirebaseDatabase.getInstance();
 
         getCurrentDepositBalanceDetails();
 
-        currentSelectedTopUpPackage = getLifecycleActivity().getSharedPreferences("currentSelectedTopUpPackage", Context.MODE_PRIVATE);
+        currentSelectedTopUpPackage = getActivity().getSharedPreferences("currentSelectedTopUpPackage", Context.MODE_PRIVATE);
 
 
 
-        billingClient = BillingClient.newBuilder(getLifecycleActivity())
+        billingClient = BillingClient.newBuilder(getActivity())
                 .enablePendingPurchases()
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
                     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                             for (Purchase purchase : purchases) {
-                                handlePurchase(getLifecycleActivity(), purchase);
-                                Toast.makeText(getLifecycleActivity(), "Purchase successful ✅", Toast.LENGTH_SHORT).show();
+                                handlePurchase(getActivity(), purchase);
+                                Toast.makeText(getActivity(), "Purchase successful ✅", Toast.LENGTH_SHORT).show();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -99,9 +99,9 @@ public class CoinsTopUpFragment extends Fragment {
                             }
                         }
                         else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-                            Toast.makeText(getLifecycleActivity(), "User canceled the purchase", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "User canceled the purchase", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getLifecycleActivity(), "something went wrong - 302", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "something went wrong - 302", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }).build();
@@ -157,7 +157,7 @@ public class CoinsTopUpFragment extends Fragment {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            Toast.makeText(getLifecycleActivity(), "Top-Up Successful ✅", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "Top-Up Successful ✅", Toast.LENGTH_LONG).show();
                             String dateTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a", Locale.getDefault()).format(new Date());
                             String topUPCoinsAmount = String.valueOf(topUpCoinsAmount);
 
@@ -166,7 +166,7 @@ public class CoinsTopUpFragment extends Fragment {
 
 
                         } else {
-                            Toast.makeText(getLifecycleActivity(), "Something went wrong - 302", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Something went wrong - 302", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -274,17 +274,17 @@ public class CoinsTopUpFragment extends Fragment {
                 billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                        Toast.makeText(getLifecycleActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                            getProductDetails(getLifecycleActivity(), "package1", buyPkg1Btn);
+                            getProductDetails(getActivity(), "package1", buyPkg1Btn);
 
                         }
                     }
 
                     @Override
                     public void onBillingServiceDisconnected() {
-                        Toast.makeText(getLifecycleActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -306,17 +306,17 @@ public class CoinsTopUpFragment extends Fragment {
                 billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                        Toast.makeText(getLifecycleActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                            getProductDetails(getLifecycleActivity(), "package2", buyPkg2Btn);
+                            getProductDetails(getActivity(), "package2", buyPkg2Btn);
 
                         }
                     }
 
                     @Override
                     public void onBillingServiceDisconnected() {
-                        Toast.makeText(getLifecycleActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -334,17 +334,17 @@ public class CoinsTopUpFragment extends Fragment {
                 billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                        Toast.makeText(getLifecycleActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                            getProductDetails(getLifecycleActivity(), "package3", buyPkg3Btn);
+                            getProductDetails(getActivity(), "package3", buyPkg3Btn);
 
                         }
                     }
 
                     @Override
                     public void onBillingServiceDisconnected() {
-                        Toast.makeText(getLifecycleActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -361,17 +361,17 @@ public class CoinsTopUpFragment extends Fragment {
                 billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                        Toast.makeText(getLifecycleActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                            getProductDetails(getLifecycleActivity(), "package4", buyPkg4Btn);
+                            getProductDetails(getActivity(), "package4", buyPkg4Btn);
 
                         }
                     }
 
                     @Override
                     public void onBillingServiceDisconnected() {
-                        Toast.makeText(getLifecycleActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -390,17 +390,17 @@ public class CoinsTopUpFragment extends Fragment {
                 billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                        Toast.makeText(getLifecycleActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                            getProductDetails(getLifecycleActivity(), "package5", buyPkg5Btn);
+                            getProductDetails(getActivity(), "package5", buyPkg5Btn);
 
                         }
                     }
 
                     @Override
                     public void onBillingServiceDisconnected() {
-                        Toast.makeText(getLifecycleActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -422,17 +422,17 @@ public class CoinsTopUpFragment extends Fragment {
                 billingClient.startConnection(new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-                        Toast.makeText(getLifecycleActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Setup Finished", Toast.LENGTH_SHORT).show();
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                            getProductDetails(getLifecycleActivity(), "package6", buyPkg6Btn);
+                            getProductDetails(getActivity(), "package6", buyPkg6Btn);
 
                         }
                     }
 
                     @Override
                     public void onBillingServiceDisconnected() {
-                        Toast.makeText(getLifecycleActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -515,7 +515,7 @@ public class CoinsTopUpFragment extends Fragment {
 
         //loading window
 
-        KhalilProgressDialog khalilProgressDialog = new KhalilProgressDialog(getLifecycleActivity(), "Loading Available Packages", R.raw.loading, false);
+        KhalilProgressDialog khalilProgressDialog = new KhalilProgressDialog(getActivity(), "Loading Available Packages", R.raw.loading, false);
 
 
         khalilProgressDialog.showProgressDialog();
@@ -540,19 +540,19 @@ public class CoinsTopUpFragment extends Fragment {
             public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
-                    getProductDetails(getLifecycleActivity(), "package1", buyPkg1Btn);
-                    getProductDetails(getLifecycleActivity(), "package2", buyPkg2Btn);
-                    getProductDetails(getLifecycleActivity(), "package3", buyPkg3Btn);
-                    getProductDetails(getLifecycleActivity(), "package4", buyPkg4Btn);
-                    getProductDetails(getLifecycleActivity(), "package5", buyPkg5Btn);
-                    getProductDetails(getLifecycleActivity(), "package6", buyPkg6Btn);
+                    getProductDetails(getActivity(), "package1", buyPkg1Btn);
+                    getProductDetails(getActivity(), "package2", buyPkg2Btn);
+                    getProductDetails(getActivity(), "package3", buyPkg3Btn);
+                    getProductDetails(getActivity(), "package4", buyPkg4Btn);
+                    getProductDetails(getActivity(), "package5", buyPkg5Btn);
+                    getProductDetails(getActivity(), "package6", buyPkg6Btn);
 
                 }
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                Toast.makeText(getLifecycleActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Billing Service Disconnected", Toast.LENGTH_SHORT).show();
 
             }
         });

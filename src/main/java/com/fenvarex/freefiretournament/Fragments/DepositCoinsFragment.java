@@ -65,13 +65,13 @@ public class DepositCoinsFragment extends Fragment {
 
         //Adding Animation
         rootLayout = view.findViewById(R.id.rootLayout_adCoinFragment);
-        rootLayout.setAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.bottom_to_top_anim));
+        rootLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.bottom_to_top_anim));
 
         //Initialize
         paymentIDRadioBtn = view.findViewById(R.id.paymentIDRadioBtn);
         coinsTopUpRadioBtn = view.findViewById(R.id.coinsTopUpRadioBtn);
-        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref",Context.MODE_PRIVATE);
-        accountPref = getLifecycleActivity().getSharedPreferences("accountPref",Context.MODE_PRIVATE);
+        appControlPref = getActivity().getSharedPreferences("appControlPref",Context.MODE_PRIVATE);
+        accountPref = getActivity().getSharedPreferences("accountPref",Context.MODE_PRIVATE);
 
         //Callers
         paymentIDRadioBtn.setOnClickListener(new View.OnClickListener() {
@@ -169,17 +169,17 @@ public class DepositCoinsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
     @Override
     public void onResume() {
         super.onResume();
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
     //--------------------------------------------------------------------------------
@@ -187,7 +187,7 @@ public class DepositCoinsFragment extends Fragment {
 
     //Loading Fragment
     private void loadFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.depositCoinsFrameLayout,fragment);
         fragmentTransaction.addToBackStack(null);

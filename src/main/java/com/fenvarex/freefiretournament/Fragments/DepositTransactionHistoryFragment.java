@@ -58,7 +58,7 @@ public class DepositTransactionHistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_deposit_transaction_history, container, false);
 
         //Initializing
-        accountPref = getLifecycleActivity().getSharedPreferences("accountPref",Context.MODE_PRIVATE);
+        accountPref = getActivity().getSharedPreferences("accountPref",Context.MODE_PRIVATE);
         depositRecyclerView = view.findViewById(R.id.recyclerView_depositHistory);
         progressBar = view.findViewById(R.id.progressbar_depositHistory);
         emptyDepositHistoryLayout = view.findViewById(R.id.depositHistoryNotFoundLayout);
@@ -87,7 +87,7 @@ public class DepositTransactionHistoryFragment extends Fragment {
                         depositRecyclerView.setAdapter(depositHistoryListAdapter);
 
                         //Setting The Layout Manager
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                         linearLayoutManager.setReverseLayout(true);
                         linearLayoutManager.setStackFromEnd(true);
                         depositRecyclerView.setLayoutManager(linearLayoutManager);
@@ -103,13 +103,13 @@ public class DepositTransactionHistoryFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-                    Toast.makeText(getLifecycleActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getLifecycleActivity(), "Something went wrong - Deposit History", Toast.LENGTH_SHORT).show();
-            Toast.makeText(getLifecycleActivity(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Something went wrong - Deposit History", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }
 
         return view;
@@ -121,17 +121,17 @@ public class DepositTransactionHistoryFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
     @Override
     public void onResume() {
         super.onResume();
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
     //--------------------------------------------------------------------------------

@@ -86,7 +86,7 @@ public class DuoUpcomingFragment_cod extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Duo Upcoming Matches", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong -- Duo Upcoming Matches", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -95,13 +95,13 @@ public class DuoUpcomingFragment_cod extends Fragment {
             databaseReference = firebaseDatabase.getReference("UpComingMatches_COD").child("DuoMatches");
             FirebaseRecyclerOptions<UpComingMatchesDataHolder> upComingMatchesDataHolder = new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>()
                     .setQuery(databaseReference, UpComingMatchesDataHolder.class).build();
-            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_cod(upComingMatchesDataHolder,getLifecycleActivity());
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_cod(upComingMatchesDataHolder,getActivity());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
             recyclerView.setAdapter(upcomingMatchesListAdapter);
             upcomingMatchesListAdapter.startListening();
         } catch (Exception e) {
-            Toast.makeText(getLifecycleActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -111,17 +111,17 @@ public class DuoUpcomingFragment_cod extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
     @Override
     public void onResume() {
         super.onResume();
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
     //--------------------------------------------------------------------------------

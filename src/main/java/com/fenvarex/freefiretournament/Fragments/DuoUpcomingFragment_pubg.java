@@ -84,7 +84,7 @@ public class DuoUpcomingFragment_pubg extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Duo Upcoming Matches", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong -- Duo Upcoming Matches", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -95,12 +95,12 @@ public class DuoUpcomingFragment_pubg extends Fragment {
         try {
             databaseReference = firebaseDatabase.getReference("UpComingMatches_PUBG").child("DuoMatches");
             FirebaseRecyclerOptions<UpComingMatchesDataHolder> options = new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>().setQuery(databaseReference, UpComingMatchesDataHolder.class).build();
-            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_pubg(options, getLifecycleActivity());
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_pubg(options, getActivity());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(upcomingMatchesListAdapter);
             upcomingMatchesListAdapter.startListening();
         } catch (Exception ex) {
-            Toast.makeText(getLifecycleActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -110,9 +110,9 @@ public class DuoUpcomingFragment_pubg extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
     }
@@ -123,9 +123,9 @@ public class DuoUpcomingFragment_pubg extends Fragment {
 
         //CHECKING INTERNET IS CONNECTED OR NOT
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
     }

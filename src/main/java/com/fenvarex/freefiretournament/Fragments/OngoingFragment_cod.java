@@ -68,7 +68,7 @@ public class OngoingFragment_cod extends Fragment {
         AdView adView = view.findViewById(R.id.admobBannerAdView);
         Banner startAppBanner = view.findViewById(R.id.startappBannerAd);
 
-        AdsControl.showBannerAds(getLifecycleActivity(), adView, startAppBanner);
+        AdsControl.showBannerAds(getActivity(), adView, startAppBanner);
 
         //ONGOING MATCHES INITIALIZATION
         recyclerView = view.findViewById(R.id.recyclerView_ongoingFragment);
@@ -77,7 +77,7 @@ public class OngoingFragment_cod extends Fragment {
         firebaseDatabase = FirebaseDatabase.getInstance();
         //APP CONTROL PREFERENCES INITIALIZATION
 
-        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
+        appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
 
         //ON_GOING MATCHES TITLE CUSTOMIZATION
 
@@ -110,7 +110,7 @@ public class OngoingFragment_cod extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Ongoing Matches Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong -- Ongoing Matches Error", Toast.LENGTH_SHORT).show();
             }
         });
         //FETCHING MATCHES FROM FIREBASE TO THE ADAPTER
@@ -118,14 +118,14 @@ public class OngoingFragment_cod extends Fragment {
             Query query = firebaseDatabase.getReference("OnGoingMatches_COD").orderByChild("matchDate");
             FirebaseRecyclerOptions<OnGoingMatchesDataHolder> options = new FirebaseRecyclerOptions.Builder<OnGoingMatchesDataHolder>().setQuery(query, OnGoingMatchesDataHolder.class).build();
             onGoingMatchesListAdapterCOD = new OnGoingMatchesListAdapter_cod(options);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setReverseLayout(true);
             linearLayoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(onGoingMatchesListAdapterCOD);
             onGoingMatchesListAdapterCOD.startListening();
         } catch (Exception ex) {
-            Toast.makeText(getLifecycleActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -134,9 +134,9 @@ public class OngoingFragment_cod extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
     }
@@ -147,9 +147,9 @@ public class OngoingFragment_cod extends Fragment {
 
         //CHECKING INTERNET IS CONNECTED OR NOT
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
     }

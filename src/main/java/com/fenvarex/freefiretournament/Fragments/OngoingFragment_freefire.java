@@ -68,7 +68,7 @@ public class OngoingFragment_freefire extends Fragment {
         AdView adView = view.findViewById(R.id.admobBannerAdView);
         Banner startAppBanner = view.findViewById(R.id.startappBannerAd);
 
-        AdsControl.showBannerAds(getLifecycleActivity(), adView, startAppBanner);
+        AdsControl.showBannerAds(getActivity(), adView, startAppBanner);
 
 
         //ONGOING MATCHES INITIALIZATION
@@ -79,7 +79,7 @@ public class OngoingFragment_freefire extends Fragment {
 
         //APP CONTROL PREFERENCES INITIALIZATION
 
-        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
+        appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
 
         //ON_GOING MATCHES TITLE CUSTOMIZATION
 
@@ -112,7 +112,7 @@ public class OngoingFragment_freefire extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Ongoing Matches Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong -- Ongoing Matches Error", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -122,14 +122,14 @@ public class OngoingFragment_freefire extends Fragment {
             Query query = firebaseDatabase.getReference("OnGoingMatches_FreeFire").orderByChild("matchDate");
             FirebaseRecyclerOptions<OnGoingMatchesDataHolder> options = new FirebaseRecyclerOptions.Builder<OnGoingMatchesDataHolder>().setQuery(query, OnGoingMatchesDataHolder.class).build();
             onGoingMatchesListAdapterFreefire = new OnGoingMatchesListAdapter_freefire(options);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setReverseLayout(true);
             linearLayoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(onGoingMatchesListAdapterFreefire);
             onGoingMatchesListAdapterFreefire.startListening();
         } catch (Exception ex) {
-            Toast.makeText(getLifecycleActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -138,9 +138,9 @@ public class OngoingFragment_freefire extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
     }
@@ -151,9 +151,9 @@ public class OngoingFragment_freefire extends Fragment {
 
         //CHECKING INTERNET IS CONNECTED OR NOT
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
     }

@@ -64,8 +64,8 @@ public class PaymentIdFragment extends Fragment
         paymentIDSubmitBtn = view.findViewById(R.id.submit_paymentIdBtn_adCoinFragment);
         paymentIDTB = view.findViewById(R.id.paymentIdTB_adCoinFrgament);
         contactAdminBtn=view.findViewById(R.id.contactAdminBtn_adCoinFragment);
-        accountPref=getLifecycleActivity().getSharedPreferences("accountPref",0);
-        appControlPref=getLifecycleActivity().getSharedPreferences("appControlPref",0);
+        accountPref=getActivity().getSharedPreferences("accountPref",0);
+        appControlPref=getActivity().getSharedPreferences("appControlPref",0);
 
         contactAdminBtn.setOnClickListener(view1 -> {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/"+appControlPref.getString("adminContact","null"))));
@@ -73,7 +73,7 @@ public class PaymentIdFragment extends Fragment
 
         firebaseDatabase=FirebaseDatabase.getInstance();
 
-        khalilProgressDialog=new KhalilProgressDialog(getLifecycleActivity(), "Please Wait...", R.raw.loading2,false);
+        khalilProgressDialog=new KhalilProgressDialog(getActivity(), "Please Wait...", R.raw.loading2,false);
 
         return view;
     }
@@ -121,7 +121,7 @@ public class PaymentIdFragment extends Fragment
                                                 {
                                                     khalilProgressDialog.dismissProgressDialog();
 
-                                                    Dialog dialog = new Dialog(getLifecycleActivity());
+                                                    Dialog dialog = new Dialog(getActivity());
                                                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                     dialog.setCancelable(false);
@@ -139,7 +139,7 @@ public class PaymentIdFragment extends Fragment
                                                     dialog.show();
 
 
-                                                    Toast.makeText(getLifecycleActivity(),"Deposit Successful ✔",Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(),"Deposit Successful ✔",Toast.LENGTH_SHORT).show();
                                                     firebaseDatabase = FirebaseDatabase.getInstance();
 
                                                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss a",
@@ -160,7 +160,7 @@ public class PaymentIdFragment extends Fragment
                                                 else
                                                 {
                                                     khalilProgressDialog.dismissProgressDialog();
-                                                    Toast.makeText(getLifecycleActivity(),task.getException().toString(),Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(),task.getException().toString(),Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -172,7 +172,7 @@ public class PaymentIdFragment extends Fragment
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
                                 khalilProgressDialog.dismissProgressDialog();
-                                Toast.makeText(getLifecycleActivity(),error.getDetails().toString(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(),error.getDetails().toString(),Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -180,14 +180,14 @@ public class PaymentIdFragment extends Fragment
                     else
                     {
                         khalilProgressDialog.dismissProgressDialog();
-                        Toast.makeText(getLifecycleActivity(),"Invalid Payment ID",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"Invalid Payment ID",Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
                     khalilProgressDialog.dismissProgressDialog();
-                    Toast.makeText(getLifecycleActivity(),error.getDetails(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),error.getDetails(),Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -204,10 +204,10 @@ public class PaymentIdFragment extends Fragment
     public void onStart() {
         super.onStart();
 
-        if(!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(),"Internet Error",Toast.LENGTH_SHORT).show();
+        if(!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(),"Internet Error",Toast.LENGTH_SHORT).show();
 
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 
@@ -215,10 +215,10 @@ public class PaymentIdFragment extends Fragment
     public void onResume() {
         super.onResume();
 
-        if(!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(),"Internet Error",Toast.LENGTH_SHORT).show();
+        if(!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(),"Internet Error",Toast.LENGTH_SHORT).show();
 
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 }

@@ -66,8 +66,8 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
 
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        accountPref = getLifecycleActivity().getSharedPreferences("accountPref", 0);
-        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref", 0);
+        accountPref = getActivity().getSharedPreferences("accountPref", 0);
+        appControlPref = getActivity().getSharedPreferences("appControlPref", 0);
         setUserDetails(view);
 
         setProfileBalance();
@@ -85,8 +85,8 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
         mProfileOptions.add(new ProfileOptionsDataHolder("Share App", getResources().getDrawable(R.drawable.share)));
         mProfileOptions.add(new ProfileOptionsDataHolder("Logout", getResources().getDrawable(R.drawable.logout)));
 
-        ProfileListAdapter adapter = new ProfileListAdapter(getLifecycleActivity(), mProfileOptions, this::onProfileMenuItemClick);
-        profileListRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        ProfileListAdapter adapter = new ProfileListAdapter(getActivity(), mProfileOptions, this::onProfileMenuItemClick);
+        profileListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         profileListRecyclerView.setAdapter(adapter);
 
         return view;
@@ -114,17 +114,17 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
         catch (Exception ex)
         {
             ex.printStackTrace();
-            Toast.makeText(getLifecycleActivity(),"something went wrong -- Balance Checking",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"something went wrong -- Balance Checking",Toast.LENGTH_SHORT).show();
         }
     }
 
     public void gotoWalletPage(View view)
     {
-        startActivity(new Intent(getLifecycleActivity(),WalletActivity.class));
+        startActivity(new Intent(getActivity(),WalletActivity.class));
     }
 
     private void setUserDetails(View view) {
-        accountPref = getLifecycleActivity().getSharedPreferences("accountPref", 0);
+        accountPref = getActivity().getSharedPreferences("accountPref", 0);
         userNameTV = view.findViewById(R.id.userNameTxt_profileLayout);
         userMobileNumberTV = view.findViewById(R.id.userMobileNumberTxt_profileLayout);
         userNameTV.setText(accountPref.getString("userName", "not found"));
@@ -148,8 +148,8 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(getLifecycleActivity(),"Something went wrong -- Setting User Profile Details",Toast.LENGTH_SHORT).show();
-                Toast.makeText(getLifecycleActivity(),error.getDetails().toString(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Something went wrong -- Setting User Profile Details",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),error.getDetails().toString(),Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -162,10 +162,10 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
         switch (menuButton)
         {
             case "My Wallet":
-                startActivity(new Intent(getLifecycleActivity(), WalletActivity.class));
+                startActivity(new Intent(getActivity(), WalletActivity.class));
                 break;
             case "Notifications":
-                startActivity(new Intent(getLifecycleActivity(), NotificationsActivity.class));
+                startActivity(new Intent(getActivity(), NotificationsActivity.class));
                 break;
             case "Youtube Channel":
                 String youtubeLink=appControlPref.getString("youtubeChannelLink","https://videos.example/c/SampleChannel");
@@ -179,7 +179,7 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(faqLink)));
                 break;
             case "About Us":
-                startActivity(new Intent(getLifecycleActivity(),AboutUsActivity.class));
+                startActivity(new Intent(getActivity(),AboutUsActivity.class));
                 break;
             case "Privacy Policy":
                 String privacyPolicyLink=appControlPref.getString("privacyPolicyWebLink","https://videos.example/c/SampleChannel");
@@ -190,7 +190,7 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(termsConditionsLink)));
                 break;
             case "Rate App":
-                String appLink="https://play.google.com/store/apps/details?id="+getLifecycleActivity().getPackageName();
+                String appLink="https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLink)));
                 break;
             case "Share App":
@@ -209,7 +209,7 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
                 }
                 else
                 {
-                    String downloadLink="https://play.google.com/store/apps/details?id="+getLifecycleActivity().getPackageName();
+                    String downloadLink="https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
                     String referMessage = appControlPref.getString("referMessage", "Download App : ");
                     referMessage += "\n\nReferral Code: " + referCode + "\n\nDownload Link: " + downloadLink;
 
@@ -232,7 +232,7 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
 
     private void showAccountLogoutDialog() {
 
-        Dialog dialog = new Dialog(getLifecycleActivity());
+        Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
@@ -251,8 +251,8 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
             editor.apply();
             editor.commit();
 
-            startActivity(new Intent(getLifecycleActivity(), LoginActivity.class));
-            getLifecycleActivity().finish();
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            getActivity().finish();
         });
 
         noButton.setOnClickListener(view -> {

@@ -60,18 +60,18 @@ public class ReferFragment extends Fragment {
         //Banner Ads Show
         AdView admobBannerAdView = (AdView) view.findViewById(R.id.admobBannerAdView);
         Banner startAppBannerAdView = (Banner) view.findViewById(R.id.startappBannerAd);
-        AdsControl.showBannerAds(getLifecycleActivity(),admobBannerAdView,startAppBannerAdView);
+        AdsControl.showBannerAds(getActivity(),admobBannerAdView,startAppBannerAdView);
 
         referBtn = (Button) view.findViewById(R.id.referBtn_referFragment);
         referralCodeTv = (TextView) view.findViewById(R.id.referralCodeTv_referFragment);
-        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
-        accountPref = getLifecycleActivity().getSharedPreferences("accountPref",MODE_PRIVATE);
+        appControlPref = getActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
+        accountPref = getActivity().getSharedPreferences("accountPref",MODE_PRIVATE);
         referralCodeTxt = accountPref.getString("myReferCode",null);
         referListBtn = (Button) view.findViewById(R.id.checkReferListBtn_referFragment);
 
         referralCodeTv.setText(referralCodeTxt);
 
-        SharedPreferences appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
+        SharedPreferences appControlPref = getActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
 
         return view;
     }
@@ -87,7 +87,7 @@ public class ReferFragment extends Fragment {
             String appLink = appControlPref.getString("appLink","");
             if(appLink.equals("")){
 
-                String packageName = getLifecycleActivity().getPackageName();
+                String packageName = getActivity().getPackageName();
                 String uri = "https://play.google.com/store/apps/details?id="+packageName;
                 String referMessage = appControlPref.getString("referMessage","Download App : ");
 
@@ -111,7 +111,7 @@ public class ReferFragment extends Fragment {
         referListBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog = new Dialog(getLifecycleActivity());
+                Dialog dialog = new Dialog(getActivity());
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
@@ -158,7 +158,7 @@ public class ReferFragment extends Fragment {
 
                             ReferListAdapter referListAdapter = new ReferListAdapter(options1);
                             referListRecyclerView.setAdapter(referListAdapter);
-                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                             linearLayoutManager.setReverseLayout(true);
                             linearLayoutManager.setStackFromEnd(true);
                             referListRecyclerView.setLayoutManager(linearLayoutManager);

@@ -62,7 +62,7 @@ public class ResultsFragment_freefire extends Fragment {
         //Banner Ads Show
         AdView admobBannerAdView = (AdView) view.findViewById(R.id.admobBannerAdView);
         Banner startAppBannerAdView = (Banner) view.findViewById(R.id.startappBannerAd);
-        AdsControl.showBannerAds(getLifecycleActivity(),admobBannerAdView,startAppBannerAdView);
+        AdsControl.showBannerAds(getActivity(),admobBannerAdView,startAppBannerAdView);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar_resultFragment);
         notFoundLayout = (LinearLayout) view.findViewById(R.id.notFoundLayout_resultFragment);
@@ -70,7 +70,7 @@ public class ResultsFragment_freefire extends Fragment {
 
         firebaseDatabase = FirebaseDatabase.getInstance();
 
-        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
+        appControlPref = getActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
         matchesResultsTitleTv = (TextView) view.findViewById(R.id.matchesResultTitle);
         matchesResultsTitleTv.setText(appControlPref.getString("freefireCardTitle","Match Results"));
 
@@ -101,7 +101,7 @@ public class ResultsFragment_freefire extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Match Results Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong -- Match Results Error", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -115,13 +115,13 @@ public class ResultsFragment_freefire extends Fragment {
                             .build();
 
             matchResultListAdapterFreeFire = new MatchResultListAdapter_freefire(options);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(matchResultListAdapterFreeFire);
 
             matchResultListAdapterFreeFire.startListening();
 
         }catch (Exception e){
-            Toast.makeText(getLifecycleActivity(), ""+e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ""+e.getMessage().toString(), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -132,10 +132,10 @@ public class ResultsFragment_freefire extends Fragment {
         super.onStart();
 
         //Check Internet Connection
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+        if (!CheckInternetConnection.check(getActivity())) {
 
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(getLifecycleActivity(), InternetErrorActivity.class);
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(getActivity(), InternetErrorActivity.class);
             startActivity(intent);
 
         }
@@ -146,10 +146,10 @@ public class ResultsFragment_freefire extends Fragment {
         super.onResume();
 
         //Check Internet Connection
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+        if (!CheckInternetConnection.check(getActivity())) {
 
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(getLifecycleActivity(), InternetErrorActivity.class);
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(getActivity(), InternetErrorActivity.class);
             startActivity(intent);
 
         }

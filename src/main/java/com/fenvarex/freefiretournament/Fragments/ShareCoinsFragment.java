@@ -52,15 +52,15 @@ public class ShareCoinsFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_share_coins, container, false);
-        Animation bottomTopAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.bottom_to_top_anim);
+        Animation bottomTopAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top_anim);
         view.setAnimation(bottomTopAnim);
         firebaseDatabase = FirebaseDatabase.getInstance();
-        khalilProgressDialog = new KhalilProgressDialog(getLifecycleActivity(), "Please Wait...", R.raw.loading2, false);
-        accountPref = getLifecycleActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
+        khalilProgressDialog = new KhalilProgressDialog(getActivity(), "Please Wait...", R.raw.loading2, false);
+        accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
         accountNumberTB = view.findViewById(R.id.accountNumberTB_shareCoinsFragment);
         amountTB = view.findViewById(R.id.coinsAmountTB_shareCoinsFragment);
         shareCoinsNowBtn = view.findViewById(R.id.shareCoinsNowBtn_shareCoinsFragment);
-        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
+        appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
         firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -73,7 +73,7 @@ public class ShareCoinsFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(getLifecycleActivity(), error.getDetails().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), error.getDetails().toString(), Toast.LENGTH_SHORT).show();
             }
         });
         minimumCoinSharingLimit = appControlPref.getInt("minimumCoinSharingLimit", 30);
@@ -114,17 +114,17 @@ public class ShareCoinsFragment extends Fragment {
                                                                                         if (task.isSuccessful()) {
                                                                                             saveCoinSharingHistory();
                                                                                             khalilProgressDialog.dismissProgressDialog();
-                                                                                            Toast.makeText(getLifecycleActivity(), "Sharing Successful", Toast.LENGTH_SHORT).show();
+                                                                                            Toast.makeText(getActivity(), "Sharing Successful", Toast.LENGTH_SHORT).show();
                                                                                             clearEditTextFields();
                                                                                         } else {
                                                                                             khalilProgressDialog.dismissProgressDialog();
-                                                                                            Toast.makeText(getLifecycleActivity(), "Sharing Failed - Something went wrong (Sender)", Toast.LENGTH_SHORT).show();
+                                                                                            Toast.makeText(getActivity(), "Sharing Failed - Something went wrong (Sender)", Toast.LENGTH_SHORT).show();
                                                                                         }
                                                                                     }
                                                                                 });
                                                                     } else {
                                                                         khalilProgressDialog.dismissProgressDialog();
-                                                                        Toast.makeText(getLifecycleActivity(), "Sharing Failed - Something went wrong (Receiver)", Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(getActivity(), "Sharing Failed - Something went wrong (Receiver)", Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 }
                                                             });
@@ -139,7 +139,7 @@ public class ShareCoinsFragment extends Fragment {
                                                     khalilProgressDialog.dismissProgressDialog();
                                                     accountNumberTB.setError("Non-registered or Invalid Account Number");
                                                     accountNumberTB.requestFocus();
-                                                    Toast.makeText(getLifecycleActivity(), "Non-registered or Invalid Account Number", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "Non-registered or Invalid Account Number", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 
@@ -150,7 +150,7 @@ public class ShareCoinsFragment extends Fragment {
                                         });
                                     } else {
                                         khalilProgressDialog.dismissProgressDialog();
-                                        Toast.makeText(getLifecycleActivity(), "Sharing Failed - Minimum sharing amount should be greater or equal to " + minimumCoinSharingLimit, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Sharing Failed - Minimum sharing amount should be greater or equal to " + minimumCoinSharingLimit, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     amountTB.setError("Sharing Failed - Insufficient Balance.");
@@ -159,7 +159,7 @@ public class ShareCoinsFragment extends Fragment {
                             } else {
                                 accountNumberTB.setError("Own Account Number is not allowed");
                                 accountNumberTB.requestFocus();
-                                Toast.makeText(getLifecycleActivity(), "You cannot use your own account number.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "You cannot use your own account number.", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             amountTB.setError("Enter Coins Amount");

@@ -75,7 +75,7 @@ public class SoloUpcomingFragment_Cod extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Solo Upcoming Matches", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong -- Solo Upcoming Matches", Toast.LENGTH_SHORT).show();
             }
         });
         try {
@@ -83,30 +83,30 @@ public class SoloUpcomingFragment_Cod extends Fragment {
             FirebaseRecyclerOptions<UpComingMatchesDataHolder> options = new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>()
                     .setQuery(databaseReference, UpComingMatchesDataHolder.class)
                     .build();
-            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_cod(options, getLifecycleActivity());
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_cod(options, getActivity());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(upcomingMatchesListAdapter);
             upcomingMatchesListAdapter.startListening();
         } catch (Exception e) {
-            Toast.makeText(getLifecycleActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())) {
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 }

@@ -86,7 +86,7 @@ public class SquadUpcomingFragment_FreeFire extends Fragment {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(getLifecycleActivity(), "Something went wrong -- Squad Upcoming Matches", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something went wrong -- Squad Upcoming Matches", Toast.LENGTH_SHORT).show();
             }
         };
         databaseReference1.addValueEventListener(checkMatchesExistence);
@@ -99,12 +99,12 @@ public class SquadUpcomingFragment_FreeFire extends Fragment {
                     new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>()
                             .setQuery(databaseReference, UpComingMatchesDataHolder.class)
                             .build();
-            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_freefire(options, getLifecycleActivity());
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_freefire(options, getActivity());
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(upcomingMatchesListAdapter);
             upcomingMatchesListAdapter.startListening();
         }catch (Exception e){
-            Toast.makeText(getLifecycleActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -114,10 +114,10 @@ public class SquadUpcomingFragment_FreeFire extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+        if (!CheckInternetConnection.check(getActivity())) {
             //If No internet
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 
@@ -125,10 +125,10 @@ public class SquadUpcomingFragment_FreeFire extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+        if (!CheckInternetConnection.check(getActivity())) {
             //If No internet
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
     }

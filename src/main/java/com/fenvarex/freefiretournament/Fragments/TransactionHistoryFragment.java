@@ -45,7 +45,7 @@ public class TransactionHistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_transaction_history, container, false);
 
         rootLayout = view.findViewById(R.id.rootLayout_transactionHistoryFragment);
-        Animation topToBottomAnim = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.bottom_to_top_anim);
+        Animation topToBottomAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top_anim);
         rootLayout.setAnimation(topToBottomAnim);
 
         mainFrameLayout = view.findViewById(R.id.frameLayout_TransactionHistoryFragment);
@@ -102,7 +102,7 @@ public class TransactionHistoryFragment extends Fragment {
 
     //Method for loading a Fragment to container
     public void loadFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frameLayout_TransactionHistoryFragment, fragment);
         fragmentTransaction.addToBackStack(null);
@@ -113,10 +113,10 @@ public class TransactionHistoryFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+        if (!CheckInternetConnection.check(getActivity())) {
             //If No internet
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
     }
@@ -125,10 +125,10 @@ public class TransactionHistoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+        if (!CheckInternetConnection.check(getActivity())) {
             //If No internet
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 

@@ -48,7 +48,7 @@ public class UpcomingFragment_pubg extends Fragment {
 
         setDefaultFragment();
 
-        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
+        appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
 
         // UpComing Matches Textview..set here data or string
         upComingMatchsTitle = v.findViewById(R.id.upComingMatchesTitle);
@@ -116,7 +116,7 @@ public class UpcomingFragment_pubg extends Fragment {
     }
 
     public void loadFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frameLayout_upcomingFragment, fragment);
         fragmentTransaction.addToBackStack(null);
@@ -127,9 +127,9 @@ public class UpcomingFragment_pubg extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())){
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())){
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 
@@ -137,9 +137,9 @@ public class UpcomingFragment_pubg extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())){
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())){
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 }

@@ -74,20 +74,20 @@ public class WithdrawCoinsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_withdraw_coins, container, false);
 
-        view.findViewById(R.id.withdrawalOptionListLayout).startAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(),R.anim.left_to_right_anim));
+        view.findViewById(R.id.withdrawalOptionListLayout).startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.left_to_right_anim));
 
         rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout_radeemCoinFragment);
-        rootLayout.setAnimation(AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.bottom_to_top_anim));
+        rootLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top_anim));
 
         //INIT *************************
-        khalilProgressDialog = new KhalilProgressDialog(getLifecycleActivity(), "Please wait...", R.raw.loading2, false);
+        khalilProgressDialog = new KhalilProgressDialog(getActivity(), "Please wait...", R.raw.loading2, false);
         firebaseDatabase = FirebaseDatabase.getInstance();
         accountNumberTB = (TextInputEditText)view.findViewById(R.id.withdrawalAccountNumberTB_withdrawalCoins);
         accountHolderNameTB = (TextInputEditText)view.findViewById(R.id.withdrawalAccounHolderNameTB_withdrawalCoins);
         withdrawalCoinsAmountTB = (TextInputEditText)view.findViewById(R.id.withdrawalCoinsTB_withdrawCoins);
         sendPaymentRequestBtn = (Button) view.findViewById(R.id.sendPaymentRequestBtn_withdrawalCoins);
-        accountPref = getLifecycleActivity().getSharedPreferences("accountPref", 0);
-        appControlPref = getLifecycleActivity().getSharedPreferences("appControlPref", 0);
+        accountPref = getActivity().getSharedPreferences("accountPref", 0);
+        appControlPref = getActivity().getSharedPreferences("appControlPref", 0);
 
         //Payment Option buttons
         easyPaisaOptionBtn = (RadioButton)view.findViewById(R.id.easypaisaBtn_withdrawPage);
@@ -103,7 +103,7 @@ public class WithdrawCoinsFragment extends Fragment {
         tv1 = (TextView)view.findViewById(R.id.tv1_withdrawCoinsFragment);
 
         //get App Control Details
-        SplashActivity.getAppControlDetails(getLifecycleActivity());
+        SplashActivity.getAppControlDetails(getActivity());
         setExchangeRateValuesInStrings();
 
         withdrawalMethodHolderLayout = (LinearLayout)view.findViewById(R.id.withdrawalMethodsHolderLayout);
@@ -326,7 +326,7 @@ public class WithdrawCoinsFragment extends Fragment {
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
                     khalilProgressDialog.dismissProgressDialog();
-                    Toast.makeText(getLifecycleActivity(), error.getDetails().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), error.getDetails().toString(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -545,7 +545,7 @@ public class WithdrawCoinsFragment extends Fragment {
             khalilProgressDialog.dismissProgressDialog();
             withdrawalCoinsAmountTB.setError("insufficient Balance");
             withdrawalCoinsAmountTB.requestFocus();
-            Toast.makeText(getLifecycleActivity(), "Insufficient Balance -- Minimum Withdrawal limit is : " + String.valueOf(appControlPref.getInt("minimumWithdrawal", 100)) , Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Insufficient Balance -- Minimum Withdrawal limit is : " + String.valueOf(appControlPref.getInt("minimumWithdrawal", 100)) , Toast.LENGTH_SHORT).show();
         }
 
         else {
@@ -593,24 +593,24 @@ public class WithdrawCoinsFragment extends Fragment {
 
                                                                 if(task.isSuccessful()) {
                                                                     khalilProgressDialog.dismissProgressDialog();
-                                                                    SuccessDialog.showSuccessDialog(getLifecycleActivity(), "Withdrawal Request Sent", R.raw.email);
-                                                                    Toast.makeText(getLifecycleActivity(), "Withdrawal Request Sent", Toast.LENGTH_SHORT).show();
+                                                                    SuccessDialog.showSuccessDialog(getActivity(), "Withdrawal Request Sent", R.raw.email);
+                                                                    Toast.makeText(getActivity(), "Withdrawal Request Sent", Toast.LENGTH_SHORT).show();
                                                                     withdrawalCoinsAmountTB.setText("");
                                                                     clearEditTextFields();
                                                                 }
                                                                 else {
-                                                                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong -- Withdrawal History", Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(getActivity(), "Something Went Wrong -- Withdrawal History", Toast.LENGTH_SHORT).show();
                                                                     khalilProgressDialog.dismissProgressDialog();
-                                                                    Toast.makeText(getLifecycleActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
+                                                                    Toast.makeText(getActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
                                                                 }
                                                             }
                                                         });
                                             }
 
                                             else {
-                                                Toast.makeText(getLifecycleActivity(), "Something Went Wrong -- Withdrawal Requests", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Something Went Wrong -- Withdrawal Requests", Toast.LENGTH_SHORT).show();
                                                 khalilProgressDialog.dismissProgressDialog();
-                                                Toast.makeText(getLifecycleActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
@@ -618,7 +618,7 @@ public class WithdrawCoinsFragment extends Fragment {
 
                             else {
                                 khalilProgressDialog.dismissProgressDialog();
-                                Toast.makeText(getLifecycleActivity(), task.getException().toString(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -638,7 +638,7 @@ public class WithdrawCoinsFragment extends Fragment {
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
                         khalilProgressDialog.dismissProgressDialog();
-                        Toast.makeText(getLifecycleActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -648,10 +648,10 @@ public class WithdrawCoinsFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+        if (!CheckInternetConnection.check(getActivity())) {
 
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
 
         }
     }
@@ -663,10 +663,10 @@ public class WithdrawCoinsFragment extends Fragment {
 
         setExchangeRateValuesInStrings();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())) {
+        if (!CheckInternetConnection.check(getActivity())) {
 
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
 
         }
     }

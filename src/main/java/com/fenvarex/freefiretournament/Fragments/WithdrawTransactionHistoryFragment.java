@@ -58,7 +58,7 @@ public class WithdrawTransactionHistoryFragment extends Fragment {
         progressBar = v.findViewById(R.id.progressbar_withdrawalHistory);
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        accountPref = getLifecycleActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
+        accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
 
         Query query = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber" , null)).child("WithdrawalHistory").orderByChild("withdrawalDate");
 
@@ -75,7 +75,7 @@ public class WithdrawTransactionHistoryFragment extends Fragment {
                     FirebaseRecyclerOptions<WithdrawalHistoryDataHolder> options = new FirebaseRecyclerOptions.Builder<WithdrawalHistoryDataHolder>().setQuery(query, WithdrawalHistoryDataHolder.class).build();
                     withdrawalHistoryListAdapter = new WithdrawalHistoryListAdapter(options);
                     withdrawalRecyclerView.setAdapter(withdrawalHistoryListAdapter);
-                    LinearLayoutManager linearLayoutManager_addMoneyHistory = new LinearLayoutManager(getLifecycleActivity());
+                    LinearLayoutManager linearLayoutManager_addMoneyHistory = new LinearLayoutManager(getActivity());
                     linearLayoutManager_addMoneyHistory.setReverseLayout(true);
                     linearLayoutManager_addMoneyHistory.setStackFromEnd(true);
                     withdrawalRecyclerView.setLayoutManager(linearLayoutManager_addMoneyHistory);
@@ -103,9 +103,9 @@ public class WithdrawTransactionHistoryFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())){
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())){
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 
@@ -113,9 +113,9 @@ public class WithdrawTransactionHistoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (!CheckInternetConnection.check(getLifecycleActivity())){
-            Toast.makeText(getLifecycleActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), InternetErrorActivity.class));
+        if (!CheckInternetConnection.check(getActivity())){
+            Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
     }
 
