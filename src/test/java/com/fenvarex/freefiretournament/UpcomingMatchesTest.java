@@ -1,0 +1,192 @@
+package com.fenvarex.freefiretournament;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 7: upcoming matches of each game, Solo/Duo/Squad: prize pool, card preview, joining, insufficient balance. */
+public class UpcomingMatchesTest extends GameTestCase {
+
+    private static final int[] CHIPS = {R.id.soloBtnChip_upcomingFragment, R.id.duoBtnChip_upcomingFragment, R.id.squadBtnChip_upcomingFragment};
+    private static final int[] LISTS = {R.id.recyclerView_soloUpcomingFragment, R.id.recyclerView_duoUpcomingFragment, R.id.recyclerView_squadUpcomingFragment};
+    private static final String[] NODES = {"SoloMatches", "DuoMatches", "SquadMatches"};
+    private static final String[] NUMBERS = {"01", "11", "21"};
+    private static final int[] FEES = {10, 20, 30};
+
+    private static String match(Game game, int type) {
+        return "UpComingMatches" + game.node + "/" + NODES[type] + "/" + game.match(NUMBERS[type]);
+    }
+
+    private View openType(AppCompatActivity screen, int type) {
+        click(screen.findViewById(CHIPS[type]));
+        idle(300);
+        return item(screen, LISTS[type], 0);
+    }
+
+    /** Join, Yes, then the game ID typed and submitted. */
+    private static Dialog join(View item, String gameId) {
+        click(joinButton(item));
+        click(shownDialog().findViewById(R.id.yesBtn_confirmJoiningDialog));
+        Dialog submit = shownDialog();
+        ((EditText) submit.findViewById(R.id.gameIDNameTb_submitGameIDDialog)).setText(gameId);
+        click(submit.findViewById(R.id.submitIDBtn_submitGameIDDialog));
+        idle(400);
+        return submit;
+    }
+
+    private static RecyclerView preview(View item, int listId) {
+        click(item.findViewById(R.id.headerImage_upcomingMatchItemCard));
+        idle(200);
+        return shownDialog().findViewById(listId);
+    }
+
+    @Test
+    public void joinsPaidSoloDuoAndSquadMatchOfEachGame() {
+        signIn(DEMO);
+        long balance = 500;
+        for (Game game : Game.values()) {
+            AppCompatActivity screen = openGame(game);
+            for (int type = 0; type < 3; type++) {
+                String gameId = "Ace" + game + type;
+                join(openType(screen, type), gameId);
+                assertEquals("Match Joined Successfully", ((TextView) shownDialog().findViewById(R.id.messageTv_successDialog)).getText().toString());
+                balance -= FEES[type];
+                assertEquals(game + " " + type, balance, stored("Accounts/" + DEMO + "/accountBalance"));
+                assertEquals(1L, stored(match(game, type) + "/matchJoinedPlayer"));
+                assertEquals(gameId, stored(match(game, type) + "/MatchJoiningsList/" + DEMO + "/gameId"));
+
+                View item = item(screen, LISTS[type], 0);
+                assertEquals("Room\nDetails", joinButton(item).getText().toString());
+                assertEquals(type == 0 ? "Only 99 spots left" : type == 1 ? "Only 49 spots left" : "Only 24 spots left",
+                        ((TextView) item.findViewById(R.id.matchSpotsLeftTv_upcomingMatchItemCard)).getText().toString());
+                click(joinButton(item));
+                assertEquals("  Room ID: 7700" + game.match(NUMBERS[type]), ((TextView) shownDialog().findViewById(R.id.roomID_roomDetailsDialog)).getText().toString());
+                RecyclerView participants = preview(item, R.id.recyclerView_cardPreview);
+                assertEquals(gameId, ((TextView) item(participants, 0).findViewById(R.id.participantsGameIdTv_participantsItemLayout)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void prizePoolAndCardPreviewOfEachGame() {
+        signIn(DEMO);
+        for (Game game : Game.values()) {
+            AppCompatActivity screen = openGame(game);
+            View item = item(screen, LISTS[0], 0);
+            assertEquals("10", ((TextView) item.findViewById(R.id.entryFeeTv_upcomingMatchItemCard)).getText().toString());
+            click(item.findViewById(R.id.prizePoolDropdownBtn));
+            Dialog prizes = shownDialog();
+            assertEquals("200", ((TextView) prizes.findViewById(R.id.firstPrizeTv)).getText().toString());
+            assertEquals("20", ((TextView) prizes.findViewById(R.id.fifthPrizeTv)).getText().toString());
+            assertEquals(View.GONE, prizes.findViewById(R.id.sixthPrizeTv).getVisibility());
+            assertEquals(View.GONE, prizes.findViewById(R.id.p6Tv).getVisibility());
+            assertEquals("5", ((TextView) prizes.findViewById(R.id.restPerKillPrizeTv)).getText().toString());
+
+            // match 1: two rules, nobody joined yet
+            RecyclerView rules = preview(item, R.id.recyclerViewForRules_cardPreview);
+            Dialog card = shownDialog();
+            assertTrue(game.name(), ((TextView) card.findViewById(R.id.cardTitleTv_cardPreview)).getText().toString().endsWith("Solo Match #" + game.match("01")));
+            assertEquals(2, count(rules));
+            assertEquals("Emulators and hacks are not allowed.", ((TextView) item(rules, 1).findViewById(R.id.ruleTv_matchRuleItemLayout)).getText().toString());
+            assertEquals(View.GONE, card.findViewById(R.id.participantsLabelTv).getVisibility());
+            // match 2 (free): the demo player has joined
+            View free = item(screen, LISTS[0], 1);
+            assertEquals("Free", ((TextView) free.findViewById(R.id.entryFeeTv_upcomingMatchItemCard)).getText().toString());
+            RecyclerView participants = preview(free, R.id.recyclerView_cardPreview);
+            assertEquals(View.VISIBLE, shownDialog().findViewById(R.id.participantsLabelTv).getVisibility());
+            assertEquals("DemoPlayer", ((TextView) item(participants, 0).findViewById(R.id.participantsGameIdTv_participantsItemLayout)).getText().toString());
+        }
+    }
+
+    @Test
+    public void tooFewCoinsOpensWalletInEachGame() {
+        signIn(DEMO);
+        put("Accounts/" + DEMO + "/accountBalance", 5);
+        for (Game game : Game.values()) {
+            AppCompatActivity screen = openGame(game);
+            click(joinButton(item(screen, LISTS[0], 0)));
+            click(shownDialog().findViewById(R.id.depositCoinsBtn_insufficientBalanceDialog));
+            next(screen, WalletActivity.class);
+            assertEquals(5L, stored("Accounts/" + DEMO + "/accountBalance"));
+            assertNull(stored(match(game, 0) + "/MatchJoiningsList"));
+        }
+    }
+
+    @Test
+    public void freeMatchNeedsNoCoins() {
+        for (Game game : Game.values()) {
+            String number = "+9199000000" + game.digit + "0";
+            signInNewAccount(number, 0, "null");
+            AppCompatActivity screen = openGame(game);
+            View free = item(screen, LISTS[0], 1);
+            join(free, "Zero" + game);
+            assertEquals(0L, stored("Accounts/" + number + "/accountBalance"));
+            assertEquals(2L, stored(match(game, 0).replace(NUMBERS[0], "02") + "/matchJoinedPlayer"));
+            assertEquals("Room\nDetails", joinButton(item(screen, LISTS[0], 1)).getText().toString());
+        }
+    }
+
+    @Test
+    public void fullOrStartedMatchCannotBeJoined() {
+        signIn(DEMO);
+        for (Game game : Game.values()) {
+            put(match(game, 0) + "/matchJoinedPlayer", 100);
+            put(match(game, 1) + "/countDownDate", "01-01-2020 18:00:00");
+            AppCompatActivity screen = openGame(game);
+            View full = item(screen, LISTS[0], 0);
+            assertEquals("Full", joinButton(full).getText().toString());
+            assertFalse(joinButton(full).isEnabled());
+            View started = openType(screen, 1);
+            assertEquals("Time Out", joinButton(started).getText().toString());
+            assertFalse(joinButton(started).isEnabled());
+        }
+    }
+
+    @Test
+    public void emptyGameIdJoinsNothing() {
+        signIn(DEMO);
+        for (Game game : Game.values()) {
+            AppCompatActivity screen = openGame(game);
+            Dialog submit = join(item(screen, LISTS[0], 0), "");
+            assertEquals(submit, shownDialog());
+            assertEquals("Enter Game ID Name", ((EditText) submit.findViewById(R.id.gameIDNameTb_submitGameIDDialog)).getError().toString());
+            assertNull(stored(match(game, 0) + "/MatchJoiningsList"));
+            assertEquals(500L, stored("Accounts/" + DEMO + "/accountBalance"));
+        }
+    }
+
+    @Test
+    public void referrerIsRewardedOnFirstJoinOnly() {
+        long referrerBalance = 500;
+        for (Game game : Game.values()) {
+            String number = "+9199000000" + game.digit + "1";
+            signInNewAccount(number, 100, "DEMO0101");
+            AppCompatActivity screen = openGame(game);
+            join(item(screen, LISTS[0], 0), "Ref" + game);
+            idle(500);
+            referrerBalance += 10;
+            assertEquals(referrerBalance, stored("Accounts/" + DEMO + "/accountBalance"));
+            assertEquals("10 Coins Received", stored("Accounts/" + DEMO + "/ReferListHistory/" + number + "/referralReward"));
+            assertEquals("Refer Reward Paid - DEMO0101", stored("Accounts/" + number + "/referralNumber"));
+            assertEquals(95L, stored("Accounts/" + number + "/accountBalance"));
+            assertEquals("Congratulations ! You have received 5 Coins as Refer Reward", ShadowToast.getTextOfLatestToast());
+
+            join(openType(screen, 1), "Ref" + game);
+            idle(500);
+            assertEquals(75L, stored("Accounts/" + number + "/accountBalance"));
+            assertEquals(referrerBalance, stored("Accounts/" + DEMO + "/accountBalance"));
+        }
+    }
+}
