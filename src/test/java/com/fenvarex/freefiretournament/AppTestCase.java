@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -20,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
 
 /** What every job test starts from: the seeded Firebase stand-in, the host's providers, and the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,26 @@ public abstract class AppTestCase {
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         idle(100);
         return activity;
+    }
+
+    /** Writes a value into the database, as the admin would, and delivers the listeners' callbacks. */
+    protected static void put(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle(10);
+    }
+
+    /** The code the "SMS" brought, read from the log, typed into the OTP dialog and submitted (or one digit off). */
+    protected static void enterOtp(boolean right) {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("FirebaseAuth");
+        String msg = sms.get(sms.size() - 1).msg;
+        String code = msg.substring(msg.lastIndexOf(' ') + 1);
+        if (!right) {
+            code = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
+        }
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.otpPinView)).setText(code);
+        otp.findViewById(R.id.otp_submit_btn).performClick();
+        idle(100);
     }
 
     /** The value stored at a database path now (null if absent). */

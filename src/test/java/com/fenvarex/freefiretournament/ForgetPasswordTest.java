@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** Job 4: forgot password, reset through an OTP to the registered number. */
 public class ForgetPasswordTest extends AppTestCase {
@@ -28,19 +27,6 @@ public class ForgetPasswordTest extends AppTestCase {
     private void submitNumber(String number) {
         ((EditText) forget.findViewById(R.id.mobile_number_editTxt_forgetPassword)).setText(number);
         forget.findViewById(R.id.forgetPassword_submitBtn).performClick();
-        idle(100);
-    }
-
-    private void enterOtp(boolean right) {
-        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("FirebaseAuth");
-        String msg = sms.get(sms.size() - 1).msg;
-        String code = msg.substring(msg.lastIndexOf(' ') + 1);
-        if (!right) {
-            code = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
-        }
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.otpPinView)).setText(code);
-        otp.findViewById(R.id.otp_submit_btn).performClick();
         idle(100);
     }
 

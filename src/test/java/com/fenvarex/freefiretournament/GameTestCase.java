@@ -11,7 +11,6 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,10 +102,5 @@ public abstract class GameTestCase extends AppTestCase {
         account.put("winningBalance", 0);
         put("Accounts/" + number, account);
         signIn(number);
-    }
-
-    protected static void put(String path, Object value) {
-        FirebaseDatabase.getInstance().getReference(path).setValue(value);
-        idle(10);
     }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,17 +79,13 @@ public class ReferProfileTest extends AppTestCase {
         return ((TextView) found).getText().toString();
     }
 
-    private static void set(String path, Object value) {
-        FirebaseDatabase.getInstance().getReference(path).setValue(value);
-    }
-
     private SharedPreferences accountPref() {
         return app.getSharedPreferences("accountPref", Context.MODE_PRIVATE);
     }
 
     @Test
     public void referShowsOwnCodeSharesItAndListsReferredUsers() {
-        set("AppControl/appLink", APP_LINK);
+        put("AppControl/appLink", APP_LINK);
         MainActivity_PubgTournament main = tournament();
         tab(main, R.id.navigation_refer);
         assertEquals("DEMO0101", text(main, R.id.referralCodeTv_referFragment));
@@ -115,7 +110,7 @@ public class ReferProfileTest extends AppTestCase {
 
     @Test
     public void referListWithNoReferralsYetSaysSo() {
-        set("Accounts/" + DEMO + "/ReferListHistory", null);
+        put("Accounts/" + DEMO + "/ReferListHistory", null);
         MainActivity_PubgTournament main = tournament();
         tab(main, R.id.navigation_refer);
         main.findViewById(R.id.checkReferListBtn_referFragment).performClick();
@@ -128,7 +123,7 @@ public class ReferProfileTest extends AppTestCase {
 
     @Test
     public void shareWithoutAppLinkOffersTheStoreLink() {
-        set("AppControl/appLink", "");
+        put("AppControl/appLink", "");
         MainActivity_PubgTournament main = tournament();
         String expected = REFER_MESSAGE + "\n\nReferral Code: DEMO0101\n\nDownload Link: " + STORE_LINK;
 
@@ -143,7 +138,7 @@ public class ReferProfileTest extends AppTestCase {
 
     @Test
     public void profileShowsAccountAndEachOptionOpensItsTarget() {
-        set("AppControl/appLink", APP_LINK);
+        put("AppControl/appLink", APP_LINK);
         MainActivity_PubgTournament main = tournament();
         tab(main, R.id.navigation_profile);
         assertEquals("Demo Player", text(main, R.id.userNameTxt_profileLayout));
@@ -152,7 +147,7 @@ public class ReferProfileTest extends AppTestCase {
         assertEquals("150", text(main, R.id.totalWonCoinsTxt_profileLayout));
         assertEquals("5", text(main, R.id.matchesPlayedTxt_profileLayout));
         assertEquals("500", text(main, R.id.profile_balanceTxt));
-        set("Accounts/" + DEMO + "/accountBalance", 450);
+        put("Accounts/" + DEMO + "/accountBalance", 450);
         idle(10);
         assertEquals("450", text(main, R.id.profile_balanceTxt));
 
@@ -237,7 +232,7 @@ public class ReferProfileTest extends AppTestCase {
 
     @Test
     public void noNotificationsSaysSo() {
-        set("Notifications", null);
+        put("Notifications", null);
         NotificationsActivity page = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         idle(100);
         assertEquals(View.VISIBLE, page.findViewById(R.id.notFoundLayout_notificationPage).getVisibility());
@@ -269,8 +264,8 @@ public class ReferProfileTest extends AppTestCase {
 
     @Test
     public void aboutUsHidesContactsAppControlLacks() {
-        set("AppControl/adminEmail", null);
-        set("AppControl/adminContact", null);
+        put("AppControl/adminEmail", null);
+        put("AppControl/adminContact", null);
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle(100);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();

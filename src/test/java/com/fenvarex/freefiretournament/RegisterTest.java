@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** Job 3: register with phone OTP. */
 public class RegisterTest extends AppTestCase {
@@ -47,20 +46,6 @@ public class RegisterTest extends AppTestCase {
 
     private void signUp() {
         register.findViewById(R.id.register_signUpBtn).performClick();
-        idle(100);
-    }
-
-    /** The code the "SMS" brought, read from the log, typed into the OTP dialog and submitted. */
-    private void enterOtp(boolean right) {
-        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("FirebaseAuth");
-        String msg = sms.get(sms.size() - 1).msg;
-        String code = msg.substring(msg.lastIndexOf(' ') + 1);
-        if (!right) {
-            code = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
-        }
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.otpPinView)).setText(code);
-        otp.findViewById(R.id.otp_submit_btn).performClick();
         idle(100);
     }
 

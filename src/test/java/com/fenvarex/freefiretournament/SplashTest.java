@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ public class SplashTest extends AppTestCase {
         return app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private static void setValue(String path, Object value) {
-        FirebaseDatabase.getInstance().getReference(path).setValue(value);
-        idle(10);
-    }
-
     @Test
     public void firstStartStoresControlsAndOpensLogin() {
         SplashActivity splash = launch();
@@ -69,8 +63,8 @@ public class SplashTest extends AppTestCase {
         assertEquals("", pref("accountPref").getString("mobileNumber", null));
 
         // update checking off: another version is let in, and the same routing runs
-        setValue("AppControl/appUpdateCheckingEnable", false);
-        setValue("AppControl/appVersionName", "9.9");
+        put("AppControl/appUpdateCheckingEnable", false);
+        put("AppControl/appVersionName", "9.9");
         signIn(DEMO);
         next(launch(), HomeActivity.class);
         signIn("+919999999999");
@@ -80,7 +74,7 @@ public class SplashTest extends AppTestCase {
 
     @Test
     public void otherVersionRequiresUpdateAndLogsOut() {
-        setValue("AppControl/appVersionName", "2.0");
+        put("AppControl/appVersionName", "2.0");
         signIn(DEMO);
         SplashActivity splash = launch();
 
@@ -96,9 +90,9 @@ public class SplashTest extends AppTestCase {
 
     @Test
     public void switchedOffAppShowsItsMessageAndGoesNowhere() {
-        setValue("AppControl/appSwitchON", false);
+        put("AppControl/appSwitchON", false);
         for (boolean updateChecking : new boolean[]{true, false}) {
-            setValue("AppControl/appUpdateCheckingEnable", updateChecking);
+            put("AppControl/appUpdateCheckingEnable", updateChecking);
             signIn(DEMO);
             SplashActivity splash = launch();
 
