@@ -183,12 +183,17 @@ public class WalletTest extends AppTestCase {
     public void depositMethodsFollowAppControlAndTheDemoAccountGetsNone() {
         WalletActivity demo = openWallet(this, DEMO);
         assertTrue(screen(demo.findViewById(R.id.depositCoinsFrameLayout)).contains("No Deposit Method Available"));
+        assertFalse(shown(demo, R.id.paymentIDRadioBtn));
+        assertFalse(shown(demo, R.id.coinsTopUpRadioBtn));
 
         registerPlayer();
         WalletActivity wallet = openWallet(this, PLAYER);
+        assertTrue(shown(wallet, R.id.paymentIDRadioBtn));
+        assertTrue(shown(wallet, R.id.coinsTopUpRadioBtn));
         FirebaseDatabase.getInstance().getReference("AppControl/paymentIdSystemEnable").setValue(false);
         idle(100);
         assertFalse(shown(wallet, R.id.paymentIDRadioBtn));
+        assertTrue(shown(wallet, R.id.coinsTopUpRadioBtn));
         assertTrue(shown(wallet, R.id.buyBtn_pkg1));
 
         FirebaseDatabase.getInstance().getReference("AppControl/topUpEnable").setValue(false);
