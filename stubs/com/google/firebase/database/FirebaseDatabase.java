@@ -149,7 +149,7 @@ public class FirebaseDatabase {
 
     synchronized Task<Void> write(List<String> path, Object value) {
         Object before = root;
-        root = Values.setAt(root, path, 0, value);
+        root = Values.setAt(root, path, 0, ServerValue.resolve(value, Values.at(before, path)));
         List<Registration> current = new ArrayList<>(registrations);
         // child events first, then value events
         for (Registration r : current) {
