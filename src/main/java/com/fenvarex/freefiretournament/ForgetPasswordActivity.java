@@ -72,10 +72,10 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 String mobileNumber = registeredMobiileNumTB.getText().toString();
 
                 khalilProgressDialog.showProgressDialog();
-                firebaseDatabase.getReference("Accounts").addListenerForSingleValueEvent(new ValueEventListener() {
+                firebaseDatabase.getReference("Accounts").child(mobileNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        if (snapshot.child(mobileNumber).exists())
+                        if (snapshot.exists())
                             sendOTP();
                         else {
                             khalilProgressDialog.dismissProgressDialog();
@@ -102,6 +102,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     }
 
     public void sendOTP() {
+        khalilProgressDialog.dismissProgressDialog();
         khalilProgressDialog = new KhalilProgressDialog(this, "Please wait...", R.raw.loading, true);
 
         khalilProgressDialog.showProgressDialog();

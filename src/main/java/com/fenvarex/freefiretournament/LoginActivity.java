@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
                 String mobileNumber = mobileNumberTb.getText().toString();
                 String password = passwordTb.getText().toString();
 
-                if (mobileNumber.startsWith("+") || mobileNumber.startsWith("91")){
+                if (mobileNumber.startsWith("+") || (mobileNumber.startsWith("91") && mobileNumber.length() > 10)){
                     tryLogin(mobileNumber, password);
                 } else {
                     Toast.makeText(this, "Default Indian country code (+91) added - now click again on login button", Toast.LENGTH_LONG).show();
@@ -141,15 +141,15 @@ public class LoginActivity extends AppCompatActivity {
                     blockedUserDialog.show();
                     
                 } else {
-                    firebaseDatabase.getReference("Accounts").addListenerForSingleValueEvent(new ValueEventListener() {
+                    firebaseDatabase.getReference("Accounts").child(mobileNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                            if (snapshot.child(mobileNumber).exists()){
-                                if (password.equals(Objects.requireNonNull(snapshot.child(mobileNumber).child("password").getValue()).toString())){
+                            if (snapshot.exists()){
+                                if (password.equals(Objects.requireNonNull(snapshot.child("password").getValue()).toString())){
                                     SharedPreferences.Editor editor = accountPref.edit();
                                     editor.putString("mobileNumber",mobileNumber);
-                                    editor.putString("myReferCode",snapshot.child(mobileNumber).child("myReferCode").getValue().toString());
-                                    editor.putString("userName",Objects.requireNonNull(snapshot.child(mobileNumber).child("userName").getValue()).toString());
+                                    editor.putString("myReferCode",snapshot.child("myReferCode").getValue().toString());
+                                    editor.putString("userName",Objects.requireNonNull(snapshot.child("userName").getValue()).toString());
                                     editor.apply();
                                     editor.commit();
                                     khalilProgressDialog.dismissProgressDialog();

@@ -244,7 +244,8 @@ public class RegisterActivity extends AppCompatActivity {
 
                                 fullNameTxt = fullNameTv.getText().toString();
                                 mobileNumTxt = ccp.getSelectedCountryCodeWithPlus()+mobileNumTv.getText().toString();
-                                if (referralNumTv.getText().toString().isEmpty()){
+                                // a code with . # $ [ or ] can't be a key of ReferCodeList: taken as no code
+                                if (referralNumTv.getText().toString().isEmpty() || referralNumTv.getText().toString().matches("(?s).*[.#$\\[\\]].*")){
                                     referralNumberTxt="null";
                                 }else {
                                     referralNumberTxt=referralNumTv.getText().toString();
@@ -391,10 +392,10 @@ public class RegisterActivity extends AppCompatActivity {
     private void SendOTPtoThePhoneNumber() {
         khalilProgressDialog.showProgressDialog();
 
-        firebaseDatabase.getReference("Accounts").addListenerForSingleValueEvent(new ValueEventListener() {
+        firebaseDatabase.getReference("Accounts").child(mobileNumTxt).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (!snapshot.child(mobileNumTxt).exists()){
+                if (!snapshot.exists()){
                     khalilProgressDialog.showProgressDialog();
 
                     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
@@ -590,7 +591,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     public void checkReferralSystem(){
         firebaseDatabase = FirebaseDatabase.getInstance();
-        if (!referralNumTv.getText().toString().isEmpty()){
+        if (!referralNumTv.getText().toString().isEmpty() && !referralNumberTxt.equals("null")){
 
             String referralNumberTxt = referralNumTv.getText().toString();
 

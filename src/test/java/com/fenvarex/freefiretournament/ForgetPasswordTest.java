@@ -1,6 +1,7 @@
 package com.fenvarex.freefiretournament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -48,6 +49,11 @@ public class ForgetPasswordTest extends AppTestCase {
     public void registeredNumberGetsNewPasswordAfterOtp() {
         open();
         submitNumber(DEMO);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.messageTv_progressDialog) != null) {
+                assertFalse("a progress dialog is left on the OTP dialog", dialog.isShowing());
+            }
+        }
         enterOtp(true);
         newPassword("newpass99", "newpass99");
 

@@ -67,6 +67,19 @@ public class LoginTest extends AppTestCase {
         login.findViewById(R.id.login_loginBtn).performClick();
         idle(100);
         next(login, HomeActivity.class);
+
+        // a bare number that begins with 91 still gets the code
+        java.util.Map<String, Object> account = new java.util.HashMap<>();
+        account.put("password", "pass91234");
+        account.put("userName", "Ninety One");
+        account.put("myReferCode", "NINE0101");
+        put("Accounts/+919123456789", account);
+        openLogin();
+        logIn("9123456789", "pass91234");
+        assertEquals("+919123456789", field(R.id.login_emailEditTxt).getText().toString());
+        login.findViewById(R.id.login_loginBtn).performClick();
+        idle(100);
+        next(login, HomeActivity.class);
     }
 
     @Test
