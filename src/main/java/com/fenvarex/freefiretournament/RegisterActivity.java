@@ -319,10 +319,10 @@ public class RegisterActivity extends AppCompatActivity {
         String dateTime = simpleDateFormat.format(new Date());
         String referCode = dateTime+fullNameTxt.length();
 
-        firebaseDatabase.getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
+        firebaseDatabase.getReference("ReferCodeList").child(referCode).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (!snapshot.child(referCode).exists()){
+                if (!snapshot.exists()){
 
                     SharedPreferences.Editor editor = accountPref.edit();
                     editor.putString("myReferCode",referCode);
@@ -595,17 +595,17 @@ public class RegisterActivity extends AppCompatActivity {
 
             String referralNumberTxt = referralNumTv.getText().toString();
 
-            firebaseDatabase.getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
+            firebaseDatabase.getReference("ReferCodeList").child(referralNumberTxt).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (snapshot.child(referralNumberTxt).exists()){
+                    if (snapshot.exists()){
 
-                        firebaseDatabase.getReference("ReferCodeList")
+                        firebaseDatabase.getReference("ReferCodeList").child(referralNumberTxt)
                                 .addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                        if (snapshot.child(referralNumberTxt).exists()){
-                                            String referrerMobileNum=Objects.requireNonNull(snapshot.child(referralNumberTxt).getValue())
+                                        if (snapshot.exists()){
+                                            String referrerMobileNum=Objects.requireNonNull(snapshot.getValue())
                                                     .toString();
 
                                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
