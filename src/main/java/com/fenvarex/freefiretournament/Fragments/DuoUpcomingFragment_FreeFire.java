@@ -31,6 +31,8 @@ public class DuoUpcomingFragment_FreeFire extends Fragment {
     //Firebase Variables
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
 
     //UI Variables
     RecyclerView recyclerView;
@@ -71,7 +73,8 @@ public class DuoUpcomingFragment_FreeFire extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         //Checking if there is available Duo Matches
-        firebaseDatabase.getReference("UpComingMatches_FreeFire").addValueEventListener(new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference("UpComingMatches_FreeFire");
+        checkMatchesExistence = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.child("DuoMatches").exists()) {
@@ -127,4 +130,13 @@ public class DuoUpcomingFragment_FreeFire extends Fragment {
         }
     }
     //--------------------------------------------------------------------------------
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (upcomingMatchesListAdapter != null) {
+            upcomingMatchesListAdapter.stopListening();
+        }
+    }
 }

@@ -31,6 +31,8 @@ public class DuoUpcomingFragment_cod extends Fragment {
     //Firebase Variables
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
 
     //UI Variables
     RecyclerView recyclerView;
@@ -70,7 +72,8 @@ public class DuoUpcomingFragment_cod extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         //Checking if there is available Duo Matches
-        firebaseDatabase.getReference("UpComingMatches_COD").addValueEventListener(new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference("UpComingMatches_COD");
+        checkMatchesExistence = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.child("DuoMatches").exists()) {
@@ -125,4 +128,13 @@ public class DuoUpcomingFragment_cod extends Fragment {
         }
     }
     //--------------------------------------------------------------------------------
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (upcomingMatchesListAdapter != null) {
+            upcomingMatchesListAdapter.stopListening();
+        }
+    }
 }

@@ -34,6 +34,8 @@ public class DuoUpcomingFragment_pubg extends Fragment {
     ProgressBar progressBar;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
     UpcomingMatchesListAdapter_pubg upcomingMatchesListAdapter;
     LinearLayout notFoundLayout;
 
@@ -65,7 +67,8 @@ public class DuoUpcomingFragment_pubg extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         //CHECKING UPCOMING MATCHES ARE AVAILABLE OR NOT
-        firebaseDatabase.getReference("UpComingMatches_PUBG").addValueEventListener(new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference("UpComingMatches_PUBG");
+        checkMatchesExistence = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -130,5 +133,12 @@ public class DuoUpcomingFragment_pubg extends Fragment {
 
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (upcomingMatchesListAdapter != null) {
+            upcomingMatchesListAdapter.stopListening();
+        }
+    }
 }

@@ -33,6 +33,8 @@ public class SoloUpcomingFragment_Cod extends Fragment {
     LinearLayout notFoundLayout;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
     UpcomingMatchesListAdapter_cod upcomingMatchesListAdapter;
 
     public SoloUpcomingFragment_Cod() {
@@ -59,7 +61,8 @@ public class SoloUpcomingFragment_Cod extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        firebaseDatabase.getReference("UpComingMatches_COD").addValueEventListener(new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference("UpComingMatches_COD");
+        checkMatchesExistence = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.child("SoloMatches").exists()) {
@@ -107,6 +110,15 @@ public class SoloUpcomingFragment_Cod extends Fragment {
         if (!CheckInternetConnection.check(getActivity())) {
             Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getActivity(), InternetErrorActivity.class));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (upcomingMatchesListAdapter != null) {
+            upcomingMatchesListAdapter.stopListening();
         }
     }
 }

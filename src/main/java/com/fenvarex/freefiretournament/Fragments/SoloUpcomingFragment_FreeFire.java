@@ -33,6 +33,8 @@ public class SoloUpcomingFragment_FreeFire extends Fragment {
     LinearLayout notFoundLayout;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
     UpcomingMatchesListAdapter_freefire upcomingMatchesListAdapter;
 
     public SoloUpcomingFragment_FreeFire() {
@@ -59,7 +61,8 @@ public class SoloUpcomingFragment_FreeFire extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        firebaseDatabase.getReference("UpComingMatches_FreeFire").addValueEventListener(new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference("UpComingMatches_FreeFire");
+        checkMatchesExistence = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.child("SoloMatches").exists()) {
@@ -107,6 +110,15 @@ public class SoloUpcomingFragment_FreeFire extends Fragment {
         if (!CheckInternetConnection.check(getActivity())) {
             Toast.makeText(getActivity(), "Internet Error", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getActivity(), InternetErrorActivity.class));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (upcomingMatchesListAdapter != null) {
+            upcomingMatchesListAdapter.stopListening();
         }
     }
 }

@@ -31,6 +31,8 @@ public class SoloUpcomingFragment_pubg extends Fragment {
 
     RecyclerView recyclerView;
     DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
     FirebaseDatabase firebaseDatabase;
 
     UpcomingMatchesListAdapter_pubg upcomingMatchesListAdapter;
@@ -66,8 +68,8 @@ public class SoloUpcomingFragment_pubg extends Fragment {
 
         //----------> Check if Data exists or not
         /** Code below is to check matches is uploaded or not */
-        DatabaseReference databaseReference1 = firebaseDatabase.getReference("UpComingMatches_PUBG");
-        ValueEventListener checkMatchesExistence = new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference("UpComingMatches_PUBG");
+        checkMatchesExistence = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -133,5 +135,14 @@ public class SoloUpcomingFragment_pubg extends Fragment {
             startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (upcomingMatchesListAdapter != null) {
+            upcomingMatchesListAdapter.stopListening();
+        }
     }
 }
