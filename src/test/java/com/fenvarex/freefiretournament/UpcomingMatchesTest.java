@@ -189,4 +189,25 @@ public class UpcomingMatchesTest extends GameTestCase {
             assertEquals(referrerBalance, stored("Accounts/" + DEMO + "/accountBalance"));
         }
     }
+
+    @Test
+    public void typeLeftForAnotherNoLongerFollowsTheDatabaseInEachGame() {
+        signIn(DEMO);
+        int[] notFound = {R.id.notFoundLayout_soloUpcomingFragment, R.id.notFoundLayout_duoUpcomingFragment, R.id.notFoundLayout_squadUpcomingFragment};
+        for (Game game : Game.values()) {
+            AppCompatActivity screen = openGame(game);
+            for (int type = 0; type < 3; type++) {
+                openType(screen, type);
+                RecyclerView list = screen.findViewById(LISTS[type]);
+                View empty = screen.findViewById(notFound[type]);
+                click(screen.findViewById(CHIPS[(type + 1) % 3]));
+                idle(300);
+                int shown = count(list);
+                // the admin clears the type just left: its destroyed view and list hear nothing of it
+                put("UpComingMatches" + game.node + "/" + NODES[type], null);
+                assertEquals(game + " " + type, shown, count(list));
+                assertEquals(game + " " + type, View.GONE, empty.getVisibility());
+            }
+        }
+    }
 }
