@@ -41,6 +41,8 @@ public class OngoingFragment_cod extends Fragment {
     ProgressBar progressBar;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
     OnGoingMatchesListAdapter_cod onGoingMatchesListAdapterCOD;
     LinearLayout notFoundLayout;
     TextView onGoingMatchesTitle;
@@ -92,7 +94,8 @@ public class OngoingFragment_cod extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         //CHECKING ONGOING MATCHES ARE AVAILABLE OR NOT
-        firebaseDatabase.getReference().addValueEventListener(new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference();
+        checkMatchesExistence = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -152,5 +155,14 @@ public class OngoingFragment_cod extends Fragment {
             startActivity(new Intent(getActivity(), InternetErrorActivity.class));
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (onGoingMatchesListAdapterCOD != null) {
+            onGoingMatchesListAdapterCOD.stopListening();
+        }
     }
 }

@@ -41,6 +41,8 @@ public class OngoingFragment_pubg extends Fragment {
     ProgressBar progressBar;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
     OnGoingMatchesListAdapter_pubg onGoingMatchesListAdapterFreefire;
     LinearLayout notFoundLayout;
     TextView onGoingMatchesTitle;
@@ -95,7 +97,8 @@ public class OngoingFragment_pubg extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         //CHECKING ONGOING MATCHES ARE AVAILABLE OR NOT
-        firebaseDatabase.getReference().addValueEventListener(new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference();
+        checkMatchesExistence = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -159,4 +162,12 @@ public class OngoingFragment_pubg extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (onGoingMatchesListAdapterFreefire != null) {
+            onGoingMatchesListAdapterFreefire.stopListening();
+        }
+    }
 }

@@ -43,6 +43,8 @@ public class ResultsFragment_cod extends Fragment {
 
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
     MatchResultListAdapter_cod matchResultListAdapterCOD;
 
     SharedPreferences appControlPref;
@@ -83,7 +85,8 @@ public class ResultsFragment_cod extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        firebaseDatabase.getReference().addValueEventListener(new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference();
+        checkMatchesExistence = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.child("MatchResults_COD").exists()){
@@ -152,6 +155,15 @@ public class ResultsFragment_cod extends Fragment {
             Intent intent = new Intent(getActivity(), InternetErrorActivity.class);
             startActivity(intent);
 
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (matchResultListAdapterCOD != null) {
+            matchResultListAdapterCOD.stopListening();
         }
     }
 }

@@ -43,6 +43,8 @@ public class ResultsFragment_freefire extends Fragment {
 
     com.google.firebase.database.FirebaseDatabase firebaseDatabase;
     com.google.firebase.database.DatabaseReference databaseReference;
+    com.google.firebase.database.DatabaseReference databaseReference1;
+    ValueEventListener checkMatchesExistence;
     MatchResultListAdapter_freefire matchResultListAdapterFreeFire;
 
     SharedPreferences appControlPref;
@@ -83,7 +85,8 @@ public class ResultsFragment_freefire extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        firebaseDatabase.getReference().addValueEventListener(new ValueEventListener() {
+        databaseReference1 = firebaseDatabase.getReference();
+        checkMatchesExistence = databaseReference1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.child("MatchResults_FreeFire").exists()){
@@ -152,6 +155,15 @@ public class ResultsFragment_freefire extends Fragment {
             Intent intent = new Intent(getActivity(), InternetErrorActivity.class);
             startActivity(intent);
 
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference1.removeEventListener(checkMatchesExistence);
+        if (matchResultListAdapterFreeFire != null) {
+            matchResultListAdapterFreeFire.stopListening();
         }
     }
 }
