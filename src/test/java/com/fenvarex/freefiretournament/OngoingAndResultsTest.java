@@ -71,4 +71,28 @@ public class OngoingAndResultsTest extends GameTestCase {
             assertEquals("SilentSniper", text(last, R.id.playerNameTv_matchResultItemLayout));
         }
     }
+
+    @Test
+    public void tabLeftNoLongerFollowsTheDatabaseInEachGame() {
+        signIn(DEMO);
+        int[][] tabs = {{R.id.navigation_ongoing, R.id.recyclerView_ongoingFragment, R.id.notFoundLayout_ongoingFragment},
+                {R.id.navigation_results, R.id.recyclerView_resultFragment, R.id.notFoundLayout_resultFragment}};
+        String[] nodes = {"OnGoingMatches", "MatchResults"};
+        for (Game game : Game.values()) {
+            AppCompatActivity screen = openGame(game);
+            for (int tab = 0; tab < 2; tab++) {
+                click(screen.findViewById(tabs[tab][0]));
+                idle(300);
+                RecyclerView list = screen.findViewById(tabs[tab][1]);
+                View empty = screen.findViewById(tabs[tab][2]);
+                click(screen.findViewById(R.id.navigation_upcoming));
+                idle(300);
+                int shown = count(list);
+                // the admin clears the tab just left: its destroyed view and list hear nothing of it
+                put(nodes[tab] + game.node, null);
+                assertEquals(game + " " + tab, shown, count(list));
+                assertEquals(game + " " + tab, View.GONE, empty.getVisibility());
+            }
+        }
+    }
 }
