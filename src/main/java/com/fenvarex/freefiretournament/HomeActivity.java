@@ -48,6 +48,9 @@ public class HomeActivity extends AppCompatActivity {
     SliderView imageSliderView;
     int totalBannerSliderCount;
     FirebaseDatabase firebaseDatabase;
+    DatabaseReference appControlRef;
+    ValueEventListener appControlListener, cardDetailsListener;
+    ImageSliderAdapter imageSliderAdapter;
     TextView publicNotificationTv;
 
     ImageView pubgCardImageView, freefireCardImageView, codCardImageView;
@@ -150,6 +153,7 @@ public class HomeActivity extends AppCompatActivity {
         //getting reference to the database
         firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference myRef = firebaseDatabase.getReference("BannerSlider");
+        appControlRef = firebaseDatabase.getReference("AppControl");
 
         //getting the total number of banner images
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -160,7 +164,8 @@ public class HomeActivity extends AppCompatActivity {
                 totalBannerSliderCount = longValue.intValue();
 
                 //setting the adapter for banner
-                imageSliderView.setSliderAdapter(new ImageSliderAdapter(totalBannerSliderCount));
+                imageSliderAdapter = new ImageSliderAdapter(totalBannerSliderCount);
+                imageSliderView.setSliderAdapter(imageSliderAdapter);
                 imageSliderView.setAutoCycle(true);
                 imageSliderView.startAutoCycle();
 
@@ -298,7 +303,7 @@ public class HomeActivity extends AppCompatActivity {
     private void getAppControlDetails() {
 
         //reference to database
-        FirebaseDatabase.getInstance().getReference("AppControl").addValueEventListener(new ValueEventListener() {
+        appControlListener = appControlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -559,11 +564,26 @@ public class HomeActivity extends AppCompatActivity {
     }
 
 
+    //removing the database listeners
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        appControlRef.removeEventListener(appControlListener);
+        appControlRef.removeEventListener(cardDetailsListener);
+        if (imageSliderAdapter != null) {
+            imageSliderAdapter.stopListening();
+        }
+    }
+
+
     //to set the card details
     public void setCardDetails(){
 
-        //firebase database
-        FirebaseDatabase.getInstance().getReference("AppControl").addValueEventListener(new ValueEventListener() {
+        //firebase database (the listener of the previous call goes first)
+        if (cardDetailsListener != null) {
+            appControlRef.removeEventListener(cardDetailsListener);
+        }
+        cardDetailsListener = appControlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.smarteist.autoimageslider.SliderView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 5: Home's cards, public notice, banner slider, exit dialog, and each card opening its tournament. */
 public class HomeTest extends GameTestCase {
@@ -81,5 +83,17 @@ public class HomeTest extends GameTestCase {
         click(exit.findViewById(R.id.noBtnChip_confirmationDialog));
         assertFalse(exit.isShowing());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void closedHomeNoLongerFollowsBannersOrCards() {
+        signIn(DEMO);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle(100);
+        HomeActivity home = controller.get();
+        controller.pause().stop().destroy();
+        put("BannerSlider/slider1/imageUrl", "https://img.example/banners/new1.png");
+        put("AppControl/pubgCardTitle", "PUBG");
+        assertEquals("PUBG Mobile", text(home, R.id.pubgCardTitleTextView));
     }
 }

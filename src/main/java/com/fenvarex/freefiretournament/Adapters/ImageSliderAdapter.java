@@ -13,13 +13,19 @@ import com.fenvarex.freefiretournament.R;
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
+import java.util.ArrayList;
+
 public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.SliderAdapterVH> {
 
     int totalCount;
+    DatabaseReference bannerSliderRef = FirebaseDatabase.getInstance().getReference("BannerSlider");
+    ArrayList<SliderAdapterVH> boundHolders = new ArrayList<>();
+
     public ImageSliderAdapter(int count) {
         totalCount = count;
     }
@@ -32,7 +38,13 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Sli
 
     @Override
     public void onBindViewHolder(SliderAdapterVH viewHolder, final int position) {
-        FirebaseDatabase.getInstance().getReference("BannerSlider").addValueEventListener(new ValueEventListener() {
+        //one listener per holder: the one for the slide it showed before goes
+        if (viewHolder.bannerListener != null) {
+            bannerSliderRef.removeEventListener(viewHolder.bannerListener);
+        } else {
+            boundHolders.add(viewHolder);
+        }
+        viewHolder.bannerListener = bannerSliderRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 switch (position) {
@@ -186,6 +198,13 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Sli
         });
     }
 
+    //to remove the slides' listeners when the screen goes
+    public void stopListening() {
+        for (SliderAdapterVH holder : boundHolders) {
+            bannerSliderRef.removeEventListener(holder.bannerListener);
+        }
+    }
+
     @Override
     public int getCount() {
         return totalCount;
@@ -193,6 +212,7 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Sli
 
     public static class SliderAdapterVH extends SliderViewAdapter.ViewHolder {
         ImageView imageView;
+        ValueEventListener bannerListener;
 
         public SliderAdapterVH(View itemView) {
             super(itemView);
