@@ -28,6 +28,7 @@ import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -36,6 +37,8 @@ public class MainActivity_CodTournament extends AppCompatActivity {
     BottomNavigationView bottomNavigationView;
     Fragment fragment;
     int backPressed = 1;
+    DatabaseReference blockedAccountsRef;
+    ValueEventListener blockingStatusListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,10 +139,23 @@ public class MainActivity_CodTournament extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (blockingStatusListener != null) {
+            blockedAccountsRef.removeEventListener(blockingStatusListener);
+        }
+    }
+
     public void checkUserBlockingStatus(){
         SharedPreferences accountPref = getSharedPreferences("accountPref", MODE_PRIVATE);
 
-        FirebaseDatabase.getInstance().getReference("BlockedAccounts").addValueEventListener(new ValueEventListener() {
+        //the listener of the previous start or resume goes first
+        blockedAccountsRef = FirebaseDatabase.getInstance().getReference("BlockedAccounts");
+        if (blockingStatusListener != null) {
+            blockedAccountsRef.removeEventListener(blockingStatusListener);
+        }
+        blockingStatusListener = blockedAccountsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.child(accountPref.getString("mobileNumber", null)).exists()){

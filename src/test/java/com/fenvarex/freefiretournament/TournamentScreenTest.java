@@ -15,6 +15,7 @@ import com.fenvarex.freefiretournament.Fragments.ProfileFragment;
 import com.fenvarex.freefiretournament.Fragments.ReferFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: each game's tournament screen, its bottom navigation, and the blocked-user check. */
 public class TournamentScreenTest extends GameTestCase {
@@ -71,7 +72,9 @@ public class TournamentScreenTest extends GameTestCase {
     public void blockedUserIsLoggedOutInEachGame() {
         for (Game game : Game.values()) {
             signIn("+910000000001");
+            int dialogs = ShadowDialog.getShownDialogs().size();
             AppCompatActivity screen = openGame(game);
+            assertEquals("one block dialog", dialogs + 1, ShadowDialog.getShownDialogs().size());
             Dialog blocked = shownDialog();
             assertEquals("Blocked for using hacks in matches.", ((TextView) blocked.findViewById(R.id.blockReasonTv_userBlockedDialogLayout)).getText().toString());
             click(blocked.findViewById(R.id.okBtn_userBlockedDialogLayout));
@@ -80,4 +83,5 @@ public class TournamentScreenTest extends GameTestCase {
             assertTrue(screen.isFinishing());
         }
     }
+
 }
