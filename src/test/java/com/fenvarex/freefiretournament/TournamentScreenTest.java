@@ -84,4 +84,17 @@ public class TournamentScreenTest extends GameTestCase {
         }
     }
 
+    @Test
+    public void matchTypeListsStayInsideTheUpcomingTab() {
+        signIn(DEMO);
+        for (Game game : Game.values()) {
+            AppCompatActivity screen = openGame(game);
+            int entries = screen.getSupportFragmentManager().getBackStackEntryCount();
+            click(screen.findViewById(R.id.duoBtnChip_upcomingFragment));
+            click(screen.findViewById(R.id.squadBtnChip_upcomingFragment));
+            assertEquals("chips add no back entries", entries, screen.getSupportFragmentManager().getBackStackEntryCount());
+            tab(screen, R.id.navigation_ongoing);
+            assertEquals("no list left behind", 1, screen.getSupportFragmentManager().getFragments().size());
+        }
+    }
 }
