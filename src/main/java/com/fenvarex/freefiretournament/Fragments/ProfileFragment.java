@@ -30,6 +30,7 @@ import com.fenvarex.freefiretournament.R;
 import com.fenvarex.freefiretournament.WalletActivity;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -43,6 +44,8 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
     ImageView profileBalanceTxtIcon;
     SharedPreferences accountPref,appControlPref;
     FirebaseDatabase firebaseDatabase;
+    DatabaseReference accountRef;
+    ValueEventListener balanceListener, userDetailsListener;
 
     public ProfileFragment() {
         // Required empty public constructor
@@ -95,7 +98,7 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
     private void setProfileBalance() {
         firebaseDatabase=FirebaseDatabase.getInstance();
         try {
-            firebaseDatabase.getReference("Accounts")
+            balanceListener = firebaseDatabase.getReference("Accounts")
                     .child(accountPref.getString("mobileNumber",null))
                     .addValueEventListener(new ValueEventListener() {
                         @Override
@@ -134,7 +137,12 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
         totalMatchesPlayedTv=view.findViewById(R.id.matchesPlayedTxt_profileLayout);
 
         firebaseDatabase=FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addValueEventListener(new ValueEventListener() {
+        //the listener of the previous call goes first
+        if (userDetailsListener != null) {
+            accountRef.removeEventListener(userDetailsListener);
+        }
+        accountRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null));
+        userDetailsListener = accountRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String totalKills = snapshot.child("totalKills").getValue().toString();
@@ -266,5 +274,14 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
     public void onResume() {
         setUserDetails(getView());
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        accountRef.removeEventListener(userDetailsListener);
+        if (balanceListener != null) {
+            accountRef.removeEventListener(balanceListener);
+        }
     }
 }
