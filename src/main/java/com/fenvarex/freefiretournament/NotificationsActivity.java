@@ -32,6 +32,7 @@ public class NotificationsActivity extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase;
     DatabaseReference databaseReference;
     NotificationsListAdapter notificationsListAdapter;
+    ValueEventListener notificationsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,8 @@ public class NotificationsActivity extends AppCompatActivity {
 
 
 
-        firebaseDatabase.getReference("Notifications")
+        databaseReference = firebaseDatabase.getReference("Notifications");
+        notificationsListener = databaseReference
                 .addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -79,6 +81,9 @@ public class NotificationsActivity extends AppCompatActivity {
                             .setQuery(query,NotificationsDataHolder.class)
                             .build();
 
+                    if (notificationsListAdapter != null) {
+                        notificationsListAdapter.stopListening();
+                    }
                     notificationsListAdapter = new NotificationsListAdapter(rec);
                     notificationRecyclerView.setAdapter(notificationsListAdapter);
                     notificationsListAdapter.startListening();
@@ -94,6 +99,15 @@ public class NotificationsActivity extends AppCompatActivity {
                 Toast.makeText(NotificationsActivity.this,"something went wrong with Notifications System",Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.removeEventListener(notificationsListener);
+        if (notificationsListAdapter != null) {
+            notificationsListAdapter.stopListening();
+        }
     }
 
     @Override
