@@ -15,6 +15,7 @@ import com.fenvarex.freefiretournament.Fragments.ProfileFragment;
 import com.fenvarex.freefiretournament.Fragments.ReferFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: each game's tournament screen, its bottom navigation, and the blocked-user check. */
 public class TournamentScreenTest extends GameTestCase {
@@ -71,13 +72,29 @@ public class TournamentScreenTest extends GameTestCase {
     public void blockedUserIsLoggedOutInEachGame() {
         for (Game game : Game.values()) {
             signIn("+910000000001");
+            int dialogs = ShadowDialog.getShownDialogs().size();
             AppCompatActivity screen = openGame(game);
+            assertEquals("one block dialog", dialogs + 1, ShadowDialog.getShownDialogs().size());
             Dialog blocked = shownDialog();
             assertEquals("Blocked for using hacks in matches.", ((TextView) blocked.findViewById(R.id.blockReasonTv_userBlockedDialogLayout)).getText().toString());
             click(blocked.findViewById(R.id.okBtn_userBlockedDialogLayout));
             assertEquals("", app.getSharedPreferences("accountPref", Context.MODE_PRIVATE).getString("mobileNumber", null));
             next(screen, LoginActivity.class);
             assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void matchTypeListsStayInsideTheUpcomingTab() {
+        signIn(DEMO);
+        for (Game game : Game.values()) {
+            AppCompatActivity screen = openGame(game);
+            int entries = screen.getSupportFragmentManager().getBackStackEntryCount();
+            click(screen.findViewById(R.id.duoBtnChip_upcomingFragment));
+            click(screen.findViewById(R.id.squadBtnChip_upcomingFragment));
+            assertEquals("chips add no back entries", entries, screen.getSupportFragmentManager().getBackStackEntryCount());
+            tab(screen, R.id.navigation_ongoing);
+            assertEquals("no list left behind", 1, screen.getSupportFragmentManager().getFragments().size());
         }
     }
 }
