@@ -2,9 +2,11 @@ package com.fenvarex.freefiretournament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 and 9: each game's ongoing matches with their watch links, and its results with the result page. */
 public class OngoingAndResultsTest extends GameTestCase {
@@ -69,6 +72,25 @@ public class OngoingAndResultsTest extends GameTestCase {
             View last = item(records, 0);
             assertEquals("#3", text(last, R.id.resultNumberTv_matchResultItemLayout));
             assertEquals("SilentSniper", text(last, R.id.playerNameTv_matchResultItemLayout));
+        }
+    }
+
+    @Test
+    public void watchWithoutLinkOrAppKeepsTheListInEachGame() {
+        signIn(DEMO);
+        shadowOf((Application) app).checkActivities(true);
+        for (Game game : Game.values()) {
+            put("OnGoingMatches" + game.node + "/" + game.match("51") + "/watchLink", null);
+            AppCompatActivity screen = openGame(game);
+            click(screen.findViewById(R.id.navigation_ongoing));
+            idle(300);
+            RecyclerView list = screen.findViewById(R.id.recyclerView_ongoingFragment);
+            click(item(list, 0).findViewById(R.id.matchWatchBtn_ongoingMatchItemCard));
+            assertEquals("Watch link not available yet", ShadowToast.getTextOfLatestToast());
+            // no app on the device opens the link
+            click(item(list, 1).findViewById(R.id.matchWatchBtn_ongoingMatchItemCard));
+            assertEquals("No app found to open the watch link", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvarex.freefiretournament.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,8 +44,16 @@ public class OnGoingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter<
         onGoingMatchesViewHolder.watchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (onGoingMatchesDataHolder.getWatchLink() == null) {
+                    Toast.makeText(onGoingMatchesViewHolder.itemView.getContext(), "Watch link not available yet", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(onGoingMatchesDataHolder.getWatchLink().toString()));
-                onGoingMatchesViewHolder.itemView.getContext().startActivity(intent);
+                try {
+                    onGoingMatchesViewHolder.itemView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(onGoingMatchesViewHolder.itemView.getContext(), "No app found to open the watch link", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

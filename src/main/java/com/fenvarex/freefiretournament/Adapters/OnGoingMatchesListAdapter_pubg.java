@@ -1,5 +1,6 @@
 package com.fenvarex.freefiretournament.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,8 +46,16 @@ public class OnGoingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<OnGo
         holder.watchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (model.getWatchLink() == null) {
+                    Toast.makeText(holder.itemView.getContext(), "Watch link not available yet", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(model.getWatchLink().toString()));
-                holder.itemView.getContext().startActivity(intent);
+                try {
+                    holder.itemView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(holder.itemView.getContext(), "No app found to open the watch link", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
