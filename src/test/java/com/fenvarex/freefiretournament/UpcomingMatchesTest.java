@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** Job 7: upcoming matches of each game, Solo/Duo/Squad: prize pool, card preview, joining, insufficient balance. */
 public class UpcomingMatchesTest extends GameTestCase {
 
@@ -187,6 +190,32 @@ public class UpcomingMatchesTest extends GameTestCase {
             idle(500);
             assertEquals(75L, stored("Accounts/" + number + "/accountBalance"));
             assertEquals(referrerBalance, stored("Accounts/" + DEMO + "/accountBalance"));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scrolledCardsShowTheirOwnMatchOnly() {
+        signIn(DEMO);
+        for (Game game : Game.values()) {
+            // three more solo matches, so that scrolling the list binds its cards again to other matches
+            Map<String, Object> more = new HashMap<>((Map<String, Object>) stored(match(game, 0)));
+            for (String number : new String[]{"03", "04", "05"}) {
+                more.put("matchNumber", game.match(number));
+                put(match(game, 0).replace(NUMBERS[0], number), more);
+            }
+            put(match(game, 0) + "/matchJoinedPlayer", 100);
+            RecyclerView list = openGame(game).findViewById(LISTS[0]);
+            for (int position : new int[]{1, 2, 3, 4}) {
+                list.scrollToPosition(position);
+                idle(200);
+            }
+            assertTrue(game.name(), joinButton(list.findViewHolderForAdapterPosition(4).itemView).isEnabled());
+            list.scrollToPosition(0);
+            idle(200);
+            // another player joins the match the demo player is in, while its card shows the full first match
+            put(match(game, 0).replace(NUMBERS[0], "02") + "/MatchJoiningsList/+919900000091/gameId", "Other");
+            assertEquals(game.name(), "Full", joinButton(list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
         }
     }
 }

@@ -379,11 +379,14 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
             nodeNameForListener="DuoMatches";
         }
         boolean finalIsTimeOverForMatchJoining = isTimeOver;
-        firebaseDatabase.getReference("UpComingMatches_COD").child(nodeNameForListener).child(model.getMatchNumber()).child("MatchJoiningsList").addValueEventListener(new ValueEventListener() {
+        if (holder.joiningsListener != null) holder.joiningsRef.removeEventListener(holder.joiningsListener);
+        holder.joiningsRef = firebaseDatabase.getReference("UpComingMatches_COD").child(nodeNameForListener).child(model.getMatchNumber()).child("MatchJoiningsList");
+        holder.joiningsListener = holder.joiningsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.child(accountPrefForListener.getString("mobileNumber",null)).exists()){
                     holder.joinBtn.setText("Room\nDetails");
+                    holder.joinBtn.setEnabled(true);
                     holder.joinBtn.setTextSize(8);
                     holder.joinBtn.setHighlightColor(Color.GRAY);
                 }else {
@@ -393,6 +396,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                         holder.joinBtn.setEnabled(false);
                     } else if(model.getMatchJoinedPlayer() < model.getMatchPlayer()){
                         holder.joinBtn.setText("Join");
+                        holder.joinBtn.setEnabled(true);
                     }else{
                         holder.joinBtn.setText("Full");
                         holder.joinBtn.setEnabled(false);
@@ -1215,6 +1219,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
         Button joinBtn;
         LinearLayout prizePoolDropdownBtn;
         CountdownView countdownView;
+        DatabaseReference joiningsRef;
+        ValueEventListener joiningsListener;
         public UpcomingMatchesViewHolder(@NonNull View itemView) {
             super(itemView);
             matchTitleTv = (TextView) itemView.findViewById(R.id.matchTitleTv_upcomingMatchItemCard);

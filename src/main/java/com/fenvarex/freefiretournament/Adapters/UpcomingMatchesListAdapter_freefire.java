@@ -409,10 +409,12 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
             }
         });
 
-        FirebaseDatabase.getInstance().getReference("UpComingMatches_FreeFire").
+        if (holder.joiningsListener != null) holder.joiningsRef.removeEventListener(holder.joiningsListener);
+        holder.joiningsRef = FirebaseDatabase.getInstance().getReference("UpComingMatches_FreeFire").
                 child((model.getMatchType().equals("Solo")) ? "SoloMatches" : (model.getMatchType().equals("Squad")) ? "SquadMatches" :
                         (model.getMatchType().equals("Duo")) ? "DuoMatches" : "Solo")
-                .child(model.getMatchNumber()).child("MatchJoiningsList")
+                .child(model.getMatchNumber()).child("MatchJoiningsList");
+        holder.joiningsListener = holder.joiningsRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -421,6 +423,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
 
                         if (snapshot.child(accountPref.getString("mobileNumber", null)).exists()) {
                             holder.joinBtn.setText("Room\nDetails");
+                            holder.joinBtn.setEnabled(true);
                             holder.joinBtn.setTextSize(8);
                             holder.joinBtn.setHighlightColor(Color.GRAY);
                         } else {
@@ -430,6 +433,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                             } else {
                                 if (model.getMatchJoinedPlayer() < model.getMatchPlayer()) {
                                     holder.joinBtn.setText("Join");
+                                    holder.joinBtn.setEnabled(true);
                                 } else {
                                     holder.joinBtn.setText("Full");
                                     holder.joinBtn.setEnabled(false);
@@ -1392,6 +1396,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
 
         LinearLayout prizePoolDropdownBtn;
         CountdownView countdownView;
+        DatabaseReference joiningsRef;
+        ValueEventListener joiningsListener;
 
         public UpcomingMatchesViewHolder(@NonNull View itemView) {
             super(itemView);

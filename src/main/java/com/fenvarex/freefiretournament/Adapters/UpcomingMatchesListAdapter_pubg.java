@@ -382,11 +382,14 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                 matchTypeNode="DuoMatches";
             }
             final boolean finalIsTimeOverForMatchJoining = isTimeOver[0];
-            FirebaseDatabase.getInstance().getReference("UpComingMatches_PUBG").child(matchTypeNode).child(model.getMatchNumber()).child("MatchJoiningsList").addValueEventListener(new ValueEventListener() {
+            if(holder.joiningsListener!=null) holder.joiningsRef.removeEventListener(holder.joiningsListener);
+            holder.joiningsRef = FirebaseDatabase.getInstance().getReference("UpComingMatches_PUBG").child(matchTypeNode).child(model.getMatchNumber()).child("MatchJoiningsList");
+            holder.joiningsListener = holder.joiningsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.child(accountPref.getString("mobileNumber",null)).exists()){
                         holder.joinBtn.setText("Room\nDetails");
+                        holder.joinBtn.setEnabled(true);
                         holder.joinBtn.setTextSize(8);
                         holder.joinBtn.setHighlightColor(Color.GRAY);
                     }else if(finalIsTimeOverForMatchJoining){
@@ -395,6 +398,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                     }
                     else if(model.getMatchJoinedPlayer()<model.getMatchPlayer()){
                     holder.joinBtn.setText("Join");
+                    holder.joinBtn.setEnabled(true);
                 }else {
                     holder.joinBtn.setText("Full");
                     holder.joinBtn.setEnabled(false);
@@ -1246,6 +1250,8 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
         Button joinBtn;
         LinearLayout prizePoolDropdownBtn;
         CountdownView countdownView;
+        DatabaseReference joiningsRef;
+        ValueEventListener joiningsListener;
         public UpcomingMatchesViewHolder(@NonNull View itemView) {
             super(itemView);
 
