@@ -6,12 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +48,18 @@ public class UpcomingMatchesTest extends GameTestCase {
 
     /** Join, Yes, then the game ID typed and submitted. */
     private static Dialog join(View item, String gameId) {
+        Dialog submit = typeGameId(item, gameId);
+        click(submit.findViewById(R.id.submitIDBtn_submitGameIDDialog));
+        idle(400);
+        return submit;
+    }
+
+    /** Join, Yes, then the game ID typed, not yet submitted. */
+    private static Dialog typeGameId(View item, String gameId) {
         click(joinButton(item));
         click(shownDialog().findViewById(R.id.yesBtn_confirmJoiningDialog));
         Dialog submit = shownDialog();
         ((EditText) submit.findViewById(R.id.gameIDNameTb_submitGameIDDialog)).setText(gameId);
-        click(submit.findViewById(R.id.submitIDBtn_submitGameIDDialog));
-        idle(400);
         return submit;
     }
 
@@ -216,6 +230,52 @@ public class UpcomingMatchesTest extends GameTestCase {
             // another player joins the match the demo player is in, while its card shows the full first match
             put(match(game, 0).replace(NUMBERS[0], "02") + "/MatchJoiningsList/+919900000091/gameId", "Other");
             assertEquals(game.name(), "Full", joinButton(list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+        }
+    }
+
+    @Test
+    public void oneAccountJoiningOnTwoDevicesAtOncePaysBoth() {
+        signIn(DEMO);
+        long balance = 500;
+        for (Game game : Game.values()) {
+            Dialog solo = typeGameId(openType(openGame(game), 0), "Solo" + game);
+            Dialog duo = typeGameId(openType(openGame(game), 1), "Duo" + game);
+            solo.findViewById(R.id.submitIDBtn_submitGameIDDialog).performClick();
+            duo.findViewById(R.id.submitIDBtn_submitGameIDDialog).performClick();
+            idle(500);
+            balance -= FEES[0] + FEES[1];
+            assertEquals(game.name(), balance, stored("Accounts/" + DEMO + "/accountBalance"));
+        }
+    }
+
+    @Test
+    public void twoPlayersJoiningAtOnceBothCount() {
+        signIn(DEMO);
+        for (Game game : Game.values()) {
+            String count = match(game, 0) + "/matchJoinedPlayer";
+            Dialog submit = typeGameId(item(openGame(game), LISTS[0], 0), "First" + game);
+            // once our fee is taken, another player's join lands while ours is between reading the count and writing it
+            boolean[] armed = {false};
+            ValueEventListener other = new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot snapshot) {
+                    if (armed[0]) {
+                        new Handler(Looper.getMainLooper()).post(() -> FirebaseDatabase.getInstance().getReference(count).setValue(1));
+                    }
+                }
+
+                @Override
+                public void onCancelled(DatabaseError error) {
+                }
+            };
+            DatabaseReference balance = FirebaseDatabase.getInstance().getReference("Accounts/" + DEMO + "/accountBalance");
+            balance.addValueEventListener(other);
+            idle(10);
+            armed[0] = true;
+            submit.findViewById(R.id.submitIDBtn_submitGameIDDialog).performClick();
+            idle(500);
+            balance.removeEventListener(other);
+            assertEquals(game.name(), 2L, stored(count));
         }
     }
 }

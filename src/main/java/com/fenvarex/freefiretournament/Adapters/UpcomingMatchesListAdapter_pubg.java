@@ -51,6 +51,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.skydoves.progressview.ProgressView;
 import com.squareup.picasso.Picasso;
@@ -484,12 +485,10 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                         @Override
                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                            String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                            int newBalance = Integer.parseInt(balanceTxt)-model.getMatchEntryFee();
                                                                                             firebaseDatabase[0].getReference("Accounts")
                                                                                                     .child(accountPref1.getString("mobileNumber",null))
                                                                                                     .child("accountBalance")
-                                                                                                    .setValue(newBalance)
+                                                                                                    .setValue(ServerValue.increment(-model.getMatchEntryFee()))
                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
@@ -500,13 +499,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                             @Override
                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                String joinedPlayerTxt = snapshot.child("matchJoinedPlayer").getValue().toString();
-                                                                                                                                int newJoinedPlayer = Integer.parseInt(joinedPlayerTxt)+1;
                                                                                                                                 firebaseDatabase[0].getReference("UpComingMatches_PUBG")
                                                                                                                                         .child("SoloMatches")
                                                                                                                                         .child(model.getMatchNumber())
                                                                                                                                         .child("matchJoinedPlayer")
-                                                                                                                                        .setValue(newJoinedPlayer)
+                                                                                                                                        .setValue(ServerValue.increment(1))
                                                                                                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                     @Override
                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
@@ -535,13 +532,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                             //Phase 1
                                                                                                                                                                              int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref", MODE_PRIVATE).getInt("referralBonus",0);
                                                                                                                                                                             //Phase 2
-                                                                                                                                                                            String referrerBalanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                            int ReferrerNewBalance = Integer.parseInt(referrerBalanceTxt) + ReferReward;
                                                                                                                                                                             //Phase 3
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                                     .child(referPersonNumber)
                                                                                                                                                                                     .child("accountBalance")
-                                                                                                                                                                                    .setValue(ReferrerNewBalance)
+                                                                                                                                                                                    .setValue(ServerValue.increment(ReferReward))
                                                                                                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                         @Override
                                                                                                                                                                                         public void onComplete(@NonNull Task<Void> task) {
@@ -571,9 +566,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                            @Override
                                                                                                                                                                                                                                            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                               String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                                                                                               int newBalance = Integer.parseInt(balanceTxt) + ReferedPersonReward;
-                                                                                                                                                                                                                                               FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(newBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                               FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                                    @Override
                                                                                                                                                                                                                                                    public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                        if(task.isSuccessful()) {
@@ -705,12 +698,10 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                         @Override
                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                            String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                            int newBalance = Integer.parseInt(balanceTxt)-model.getMatchEntryFee();
                                                                                             firebaseDatabase[0].getReference("Accounts")
                                                                                                     .child(accountPref1.getString("mobileNumber",null))
                                                                                                     .child("accountBalance")
-                                                                                                    .setValue(newBalance)
+                                                                                                    .setValue(ServerValue.increment(-model.getMatchEntryFee()))
                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
@@ -721,13 +712,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                             @Override
                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                String joinedPlayerTxt = snapshot.child("matchJoinedPlayer").getValue().toString();
-                                                                                                                                int newJoinedPlayer = Integer.parseInt(joinedPlayerTxt)+1;
                                                                                                                                 firebaseDatabase[0].getReference("UpComingMatches_PUBG")
                                                                                                                                         .child("SquadMatches")
                                                                                                                                         .child(model.getMatchNumber())
                                                                                                                                         .child("matchJoinedPlayer")
-                                                                                                                                        .setValue(newJoinedPlayer)
+                                                                                                                                        .setValue(ServerValue.increment(1))
                                                                                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                             @Override
                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
@@ -756,13 +745,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                     //Phase 1
                                                                                                                                                                     int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref", MODE_PRIVATE).getInt("referralBonus",0);
                                                                                                                                                                     //Phase 2
-                                                                                                                                                                    String referrerBalanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                    int ReferrerNewBalance = Integer.parseInt(referrerBalanceTxt) + ReferReward;
                                                                                                                                                                     //Phase 3
                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                             .child(referPersonNumber)
                                                                                                                                                                             .child("accountBalance")
-                                                                                                                                                                            .setValue(ReferrerNewBalance)
+                                                                                                                                                                            .setValue(ServerValue.increment(ReferReward))
                                                                                                                                                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                 @Override
                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -792,9 +779,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                                                                 FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                        String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                                                                                        int newBalance = Integer.parseInt(balanceTxt) + ReferedPersonReward;
-                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(newBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                             @Override
                                                                                                                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                 if(task.isSuccessful()) {
@@ -926,12 +911,10 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                         @Override
                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                            String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                            int newBalance = Integer.parseInt(balanceTxt)-model.getMatchEntryFee();
                                                                                             firebaseDatabase[0].getReference("Accounts")
                                                                                                     .child(accountPref1.getString("mobileNumber",null))
                                                                                                     .child("accountBalance")
-                                                                                                    .setValue(newBalance)
+                                                                                                    .setValue(ServerValue.increment(-model.getMatchEntryFee()))
                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
@@ -942,13 +925,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                             @Override
                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                String joinedPlayerTxt = snapshot.child("matchJoinedPlayer").getValue().toString();
-                                                                                                                                int newJoinedPlayer = Integer.parseInt(joinedPlayerTxt)+1;
                                                                                                                                 firebaseDatabase[0].getReference("UpComingMatches_PUBG")
                                                                                                                                         .child("DuoMatches")
                                                                                                                                         .child(model.getMatchNumber())
                                                                                                                                         .child("matchJoinedPlayer")
-                                                                                                                                        .setValue(newJoinedPlayer)
+                                                                                                                                        .setValue(ServerValue.increment(1))
                                                                                                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                             @Override
                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
@@ -977,13 +958,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                     //Phase 1
                                                                                                                                                                                     int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref", MODE_PRIVATE).getInt("referralBonus",0);
                                                                                                                                                                                     //Phase 2
-                                                                                                                                                                                    String referrerBalanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                                    int ReferrerNewBalance = Integer.parseInt(referrerBalanceTxt) + ReferReward;
                                                                                                                                                                                     //Phase 3
                                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                                             .child(referPersonNumber)
                                                                                                                                                                                             .child("accountBalance")
-                                                                                                                                                                                            .setValue(ReferrerNewBalance)
+                                                                                                                                                                                            .setValue(ServerValue.increment(ReferReward))
                                                                                                                                                                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                 @Override
                                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -1013,9 +992,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                                                                                 FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                                        String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                                                                                                        int newBalance = Integer.parseInt(balanceTxt) + ReferedPersonReward;
-                                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(newBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                                             @Override
                                                                                                                                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                                 if(task.isSuccessful()) {
