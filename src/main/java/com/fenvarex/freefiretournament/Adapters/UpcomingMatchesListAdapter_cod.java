@@ -612,6 +612,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                         }else{
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             submitDialog.dismiss();
+                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
+                                                                                            confirmDialog.dismiss();
                                                                                             Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                             Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
 
@@ -820,6 +822,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                         }else{
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             submitDialog.dismiss();
+                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
+                                                                                            confirmDialog.dismiss();
                                                                                             Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                             Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                         }
@@ -1021,6 +1025,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                         }else{
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             submitDialog.dismiss();
+                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
+                                                                                            confirmDialog.dismiss();
                                                                                             Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                             Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                         }

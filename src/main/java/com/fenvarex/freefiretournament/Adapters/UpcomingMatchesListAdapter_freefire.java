@@ -700,6 +700,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                     khalilProgressDialog.dismissProgressDialog();
 
                                                                                                                     submitGameIdDialog.dismiss();
+                                                                                                                    firebaseDatabase[0].getReference("UpComingMatches_FreeFire").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber", null)).removeValue();
+                                                                                                                    confirmMatchDialog.dismiss();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                                 }
@@ -929,6 +931,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                 } else {
                                                                                                                     khalilProgressDialog.dismissProgressDialog();
                                                                                                                     submitGameIdDialog.dismiss();
+                                                                                                                    firebaseDatabase[0].getReference("UpComingMatches_FreeFire").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber", null)).removeValue();
+                                                                                                                    confirmMatchDialog.dismiss();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                                 }
@@ -1158,6 +1162,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                     khalilProgressDialog.dismissProgressDialog();
 
                                                                                                                     submitGameIdDialog.dismiss();
+                                                                                                                    firebaseDatabase[0].getReference("UpComingMatches_FreeFire").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber", null)).removeValue();
+                                                                                                                    confirmMatchDialog.dismiss();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                                 }

@@ -639,6 +639,8 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                             }else {
                                                                                                                 khalilProgressDialog.dismissProgressDialog();
                                                                                                                 submitGameIDDialog.dismiss();
+                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref1.getString("mobileNumber",null)).removeValue();
+                                                                                                                confirmMatchDialog.dismiss();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                             }
@@ -852,6 +854,8 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                             }else {
                                                                                                                 khalilProgressDialog.dismissProgressDialog();
                                                                                                                 submitGameIDDialog.dismiss();
+                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref1.getString("mobileNumber",null)).removeValue();
+                                                                                                                confirmMatchDialog.dismiss();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                             }
@@ -1065,6 +1069,8 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                             }else {
                                                                                                                 khalilProgressDialog.dismissProgressDialog();
                                                                                                                 submitGameIDDialog.dismiss();
+                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref1.getString("mobileNumber",null)).removeValue();
+                                                                                                                confirmMatchDialog.dismiss();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                             }
