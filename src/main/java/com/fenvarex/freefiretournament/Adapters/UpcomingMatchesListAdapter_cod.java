@@ -1093,10 +1093,10 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                 public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                                                     mRewardedAd[0] = rewardedAd;
                                                     Log.d("TAG", "Ad was loaded.");
+                                                    khalilProgressDialog.dismissProgressDialog();
                                                     mRewardedAd[0].show(activity, new OnUserEarnedRewardListener() {
                                                         @Override
                                                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                                                            khalilProgressDialog.dismissProgressDialog();
                                                             confirmDialog.show();
                                                         }
                                                     });

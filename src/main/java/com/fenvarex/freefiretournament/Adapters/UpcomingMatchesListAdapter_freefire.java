@@ -1227,11 +1227,10 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                     mRewardedAd[0] = rewardedAd;
                                                     Log.d("TAG", "Ad was loaded.");
 
+                                                    khalilProgressDialog.dismissProgressDialog();
                                                     mRewardedAd[0].show(activity, new OnUserEarnedRewardListener() {
                                                         @Override
                                                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                                                            khalilProgressDialog.dismissProgressDialog();
-
                                                             confirmMatchDialog.show();
                                                         }
                                                     });

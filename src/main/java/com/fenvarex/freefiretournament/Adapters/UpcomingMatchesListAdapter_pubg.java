@@ -1124,10 +1124,10 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                     public void onAdLoaded(RewardedAd rewardedAd) {
                                                         mRewardedAd[0] = rewardedAd;
                                                         Log.d("TAG", "Ad was loaded.");
+                                                        khalilProgressDialog.dismissProgressDialog();
                                                         mRewardedAd[0].show(activity, new OnUserEarnedRewardListener() {
                                                             @Override
                                                             public void onUserEarnedReward(RewardItem rewardItem) {
-                                                            khalilProgressDialog.dismissProgressDialog();
                                                             confirmMatchDialog.show();
                                                             }
                                                         });
