@@ -509,7 +509,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                     @Override
                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                         String referralNumber = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                        if(!referralNumber.equals("null") || !referralNumber.equals("Refer Reward Paid - " + referralNumber)){
+                                                                                                                        if(!referralNumber.equals("null") && !referralNumber.startsWith("Refer Reward Paid - ")){
                                                                                                                         FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                             @Override
                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -708,7 +708,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                     @Override
                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                         String referralNumber = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                        if(!referralNumber.equals("null") || !referralNumber.equals("Refer Reward Paid - " + referralNumber)){
+                                                                                                                        if(!referralNumber.equals("null") && !referralNumber.startsWith("Refer Reward Paid - ")){
                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                 @Override
                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -910,7 +910,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                     @Override
                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                         String referralNumber = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                        if(!referralNumber.equals("null") || !referralNumber.equals("Refer Reward Paid - " + referralNumber)){
+                                                                                                                        if(!referralNumber.equals("null") && !referralNumber.startsWith("Refer Reward Paid - ")){
                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                 @Override
                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {

@@ -576,7 +576,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                                                                         String referNumber = snapshot.child("referralNumber").getValue().toString();
 
-                                                                                                                                                                        if (!referNumber.equals("null") || !referNumber.equals("Refer Reward Paid - " + referNumber)) {
+                                                                                                                                                                        if (!referNumber.equals("null") && !referNumber.startsWith("Refer Reward Paid - ")) {
 
 
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -808,7 +808,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                                                                         String referNumber = snapshot.child("referralNumber").getValue().toString();
 
-                                                                                                                                                                        if (!referNumber.equals("null") || !referNumber.equals("Refer Reward Paid - " + referNumber)) {
+                                                                                                                                                                        if (!referNumber.equals("null") && !referNumber.startsWith("Refer Reward Paid - ")) {
 
 
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1038,7 +1038,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                                                                         String referNumber = snapshot.child("referralNumber").getValue().toString();
 
-                                                                                                                                                                        if (!referNumber.equals("null") || !referNumber.equals("Refer Reward Paid - " + referNumber)) {
+                                                                                                                                                                        if (!referNumber.equals("null") && !referNumber.startsWith("Refer Reward Paid - ")) {
 
 
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {

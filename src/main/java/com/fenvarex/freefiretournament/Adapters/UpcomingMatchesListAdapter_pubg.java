@@ -519,7 +519,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                                                                                                                                                     String referralNumberTxt = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                                                    if(!referralNumberTxt.equals("null") || !referralNumberTxt.equals("Refer Reward Paid - "+referralNumberTxt)) {
+                                                                                                                                                    if(!referralNumberTxt.equals("null") && !referralNumberTxt.startsWith("Refer Reward Paid - ")) {
                                                                                                                                                         FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                             @Override
                                                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -734,7 +734,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                                                                                                                                             String referralNumberTxt = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                                            if(!referralNumberTxt.equals("null") || !referralNumberTxt.equals("Refer Reward Paid - "+referralNumberTxt)) {
+                                                                                                                                            if(!referralNumberTxt.equals("null") && !referralNumberTxt.startsWith("Refer Reward Paid - ")) {
                                                                                                                                                 FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                     @Override
                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -949,7 +949,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                                                                                                                                                             String referralNumberTxt = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                                                            if(!referralNumberTxt.equals("null") || !referralNumberTxt.equals("Refer Reward Paid - "+referralNumberTxt)) {
+                                                                                                                                                            if(!referralNumberTxt.equals("null") && !referralNumberTxt.startsWith("Refer Reward Paid - ")) {
                                                                                                                                                                 FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                     @Override
                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
