@@ -1,6 +1,7 @@
 package com.fenvarex.freefiretournament.Adapters;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -94,7 +95,7 @@ public class MatchResultListAdapter_cod extends FirebaseRecyclerAdapter<MatchRes
                                     recyclerView.setAdapter(adapter);
                                     adapter.startListening();
 
-                                    FirebaseDatabase.getInstance().getReference("MatchResults_COD").child(model.getMatchNumber())
+                                    ValueEventListener resultListener = FirebaseDatabase.getInstance().getReference("MatchResults_COD").child(model.getMatchNumber())
                                             .addValueEventListener(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -112,6 +113,13 @@ public class MatchResultListAdapter_cod extends FirebaseRecyclerAdapter<MatchRes
 
                                                 }
                                             });
+                                    ResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialogInterface) {
+                                            FirebaseDatabase.getInstance().getReference("MatchResults_COD").child(model.getMatchNumber()).removeEventListener(resultListener);
+                                            adapter.stopListening();
+                                        }
+                                    });
 
                                 }
 

@@ -1,6 +1,7 @@
 package com.fenvarex.freefiretournament.Adapters;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -95,7 +96,7 @@ public class MatchResultListAdapter_freefire extends FirebaseRecyclerAdapter<Mat
                                     adapter.startListening();
 
 
-                                    FirebaseDatabase.getInstance().getReference("MatchResults_FreeFire").child(model.getMatchNumber())
+                                    ValueEventListener resultListener = FirebaseDatabase.getInstance().getReference("MatchResults_FreeFire").child(model.getMatchNumber())
                                             .addValueEventListener(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -113,6 +114,13 @@ public class MatchResultListAdapter_freefire extends FirebaseRecyclerAdapter<Mat
 
                                                 }
                                             });
+                                    ResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialogInterface) {
+                                            FirebaseDatabase.getInstance().getReference("MatchResults_FreeFire").child(model.getMatchNumber()).removeEventListener(resultListener);
+                                            adapter.stopListening();
+                                        }
+                                    });
 
 
                                 }

@@ -1,6 +1,7 @@
 package com.fenvarex.freefiretournament.Adapters;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -96,7 +97,7 @@ public class MatchResultListAdapter_pubg extends FirebaseRecyclerAdapter<MatchRe
                                     adapter.startListening();
 
 
-                                    FirebaseDatabase.getInstance().getReference("MatchResults_PUBG").child(model.getMatchNumber())
+                                    ValueEventListener resultListener = FirebaseDatabase.getInstance().getReference("MatchResults_PUBG").child(model.getMatchNumber())
                                             .addValueEventListener(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -114,6 +115,13 @@ public class MatchResultListAdapter_pubg extends FirebaseRecyclerAdapter<MatchRe
 
                                                 }
                                             });
+                                    ResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialogInterface) {
+                                            FirebaseDatabase.getInstance().getReference("MatchResults_PUBG").child(model.getMatchNumber()).removeEventListener(resultListener);
+                                            adapter.stopListening();
+                                        }
+                                    });
 
 
                                 }
