@@ -32,7 +32,8 @@ public class MatchResultRecordListAdapter_pubg extends FirebaseRecyclerAdapter<M
         matchResultRecordListViewHolder.playerWinningTv.setText(String.valueOf(matchResultsRecordDataHolder.getPlayerWinnings()));
         int matchResultNumberCount = totalMatchResultCount - i;
         matchResultRecordListViewHolder.matchResultNumberTv.setText("#"+String.valueOf(matchResultNumberCount));
-        // alternate card colour and slide direction on each bind
+        // alternate card colour and slide direction by position
+        backGroundCode = (i % 2 == 0) ? 1 : 0;
         if (backGroundCode==1){
             backGroundCode = 0;
             matchResultRecordListViewHolder.matchResultCardLayout.setBackgroundColor(0xffffffff);
