@@ -50,6 +50,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.skydoves.progressview.ProgressView;
 import com.squareup.picasso.Picasso;
@@ -379,11 +380,14 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
             nodeNameForListener="DuoMatches";
         }
         boolean finalIsTimeOverForMatchJoining = isTimeOver;
-        firebaseDatabase.getReference("UpComingMatches_COD").child(nodeNameForListener).child(model.getMatchNumber()).child("MatchJoiningsList").addValueEventListener(new ValueEventListener() {
+        if (holder.joiningsListener != null) holder.joiningsRef.removeEventListener(holder.joiningsListener);
+        holder.joiningsRef = firebaseDatabase.getReference("UpComingMatches_COD").child(nodeNameForListener).child(model.getMatchNumber()).child("MatchJoiningsList");
+        holder.joiningsListener = holder.joiningsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.child(accountPrefForListener.getString("mobileNumber",null)).exists()){
                     holder.joinBtn.setText("Room\nDetails");
+                    holder.joinBtn.setEnabled(true);
                     holder.joinBtn.setTextSize(8);
                     holder.joinBtn.setHighlightColor(Color.GRAY);
                 }else {
@@ -393,6 +397,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                         holder.joinBtn.setEnabled(false);
                     } else if(model.getMatchJoinedPlayer() < model.getMatchPlayer()){
                         holder.joinBtn.setText("Join");
+                        holder.joinBtn.setEnabled(true);
                     }else{
                         holder.joinBtn.setText("Full");
                         holder.joinBtn.setEnabled(false);
@@ -483,16 +488,14 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                         firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                             @Override
                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                int updatedBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString()) - model.getMatchEntryFee();
-                                                                                firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(updatedBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if(task.isSuccessful()){
                                                                                             firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                 @Override
                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                    int updatedMatchJoinedPlayer = Integer.parseInt(snapshot.child("matchJoinedPlayer").getValue().toString()) + 1;
-                                                                                                    firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(updatedMatchJoinedPlayer).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                    firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                                             if(task.isSuccessful()){
@@ -506,7 +509,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                     @Override
                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                         String referralNumber = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                        if(!referralNumber.equals("null") || !referralNumber.equals("Refer Reward Paid - " + referralNumber)){
+                                                                                                                        if(!referralNumber.equals("null") && !referralNumber.startsWith("Refer Reward Paid - ")){
                                                                                                                         FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                             @Override
                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -517,8 +520,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                                         @Override
                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                                             int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref",Context.MODE_PRIVATE).getInt("referralBonus",0);
-                                                                                                                                            int updatedBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString()) + ReferReward;
-                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(referralPersonNumber).child("accountBalance").setValue(updatedBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(referralPersonNumber).child("accountBalance").setValue(ServerValue.increment(ReferReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                 @Override
                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                     if(task.isSuccessful()){
@@ -539,8 +541,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                                                                                 FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                     @Override
                                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                        int updatedBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString()) + ReferReward_forRefferedPerson;
-                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(updatedBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferReward_forRefferedPerson)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                             @Override
                                                                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                 if(task.isSuccessful()){
@@ -611,6 +612,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                         }else{
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             submitDialog.dismiss();
+                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
+                                                                                            confirmDialog.dismiss();
                                                                                             Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                             Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
 
@@ -684,16 +687,14 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                         firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                             @Override
                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                int updatedBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString()) - model.getMatchEntryFee();
-                                                                                firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(updatedBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if(task.isSuccessful()){
                                                                                             firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                 @Override
                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                    int updatedMatchJoinedPlayer = Integer.parseInt(snapshot.child("matchJoinedPlayer").getValue().toString()) + 1;
-                                                                                                    firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(updatedMatchJoinedPlayer).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                    firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                                             if(task.isSuccessful()){
@@ -707,7 +708,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                     @Override
                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                         String referralNumber = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                        if(!referralNumber.equals("null") || !referralNumber.equals("Refer Reward Paid - " + referralNumber)){
+                                                                                                                        if(!referralNumber.equals("null") && !referralNumber.startsWith("Refer Reward Paid - ")){
                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                 @Override
                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -718,8 +719,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                                             @Override
                                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                                                 int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref",Context.MODE_PRIVATE).getInt("referralBonus",0);
-                                                                                                                                                int updatedBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString()) + ReferReward;
-                                                                                                                                                FirebaseDatabase.getInstance().getReference("Accounts").child(referralPersonNumber).child("accountBalance").setValue(updatedBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                FirebaseDatabase.getInstance().getReference("Accounts").child(referralPersonNumber).child("accountBalance").setValue(ServerValue.increment(ReferReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                     @Override
                                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                         if(task.isSuccessful()){
@@ -739,8 +739,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                         @Override
                                                                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                            int updatedBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString()) + ReferReward_forRefferedPerson;
-                                                                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(updatedBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferReward_forRefferedPerson)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                 @Override
                                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
 
@@ -823,6 +822,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                         }else{
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             submitDialog.dismiss();
+                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
+                                                                                            confirmDialog.dismiss();
                                                                                             Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                             Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                         }
@@ -888,16 +889,14 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                         firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                             @Override
                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                int updatedBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString()) - model.getMatchEntryFee();
-                                                                                firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(updatedBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if(task.isSuccessful()){
                                                                                             firebaseDatabase2[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                 @Override
                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                    int updatedMatchJoinedPlayer = Integer.parseInt(snapshot.child("matchJoinedPlayer").getValue().toString()) + 1;
-                                                                                                    firebaseDatabase2[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(updatedMatchJoinedPlayer).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                    firebaseDatabase2[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                                             if(task.isSuccessful()){
@@ -911,7 +910,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                     @Override
                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                         String referralNumber = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                        if(!referralNumber.equals("null") || !referralNumber.equals("Refer Reward Paid - " + referralNumber)){
+                                                                                                                        if(!referralNumber.equals("null") && !referralNumber.startsWith("Refer Reward Paid - ")){
                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                 @Override
                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -922,8 +921,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                                             @Override
                                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                                                 int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref",Context.MODE_PRIVATE).getInt("referralBonus",0);
-                                                                                                                                                int updatedBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString()) + ReferReward;
-                                                                                                                                                FirebaseDatabase.getInstance().getReference("Accounts").child(referralPersonNumber).child("accountBalance").setValue(updatedBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                FirebaseDatabase.getInstance().getReference("Accounts").child(referralPersonNumber).child("accountBalance").setValue(ServerValue.increment(ReferReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                     @Override
                                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                         if(task.isSuccessful()){
@@ -943,8 +941,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                         @Override
                                                                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                            int updatedBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString()) + ReferReward_forRefferedPerson;
-                                                                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(updatedBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferReward_forRefferedPerson)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                 @Override
                                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
 
@@ -1028,6 +1025,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                         }else{
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             submitDialog.dismiss();
+                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
+                                                                                            confirmDialog.dismiss();
                                                                                             Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                             Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                         }
@@ -1094,10 +1093,10 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                 public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                                                     mRewardedAd[0] = rewardedAd;
                                                     Log.d("TAG", "Ad was loaded.");
+                                                    khalilProgressDialog.dismissProgressDialog();
                                                     mRewardedAd[0].show(activity, new OnUserEarnedRewardListener() {
                                                         @Override
                                                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                                                            khalilProgressDialog.dismissProgressDialog();
                                                             confirmDialog.show();
                                                         }
                                                     });
@@ -1215,6 +1214,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
         Button joinBtn;
         LinearLayout prizePoolDropdownBtn;
         CountdownView countdownView;
+        DatabaseReference joiningsRef;
+        ValueEventListener joiningsListener;
         public UpcomingMatchesViewHolder(@NonNull View itemView) {
             super(itemView);
             matchTitleTv = (TextView) itemView.findViewById(R.id.matchTitleTv_upcomingMatchItemCard);

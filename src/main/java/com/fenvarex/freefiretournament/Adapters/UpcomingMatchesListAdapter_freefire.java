@@ -51,6 +51,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.skydoves.progressview.ProgressView;
 import com.squareup.picasso.Picasso;
@@ -409,10 +410,12 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
             }
         });
 
-        FirebaseDatabase.getInstance().getReference("UpComingMatches_FreeFire").
+        if (holder.joiningsListener != null) holder.joiningsRef.removeEventListener(holder.joiningsListener);
+        holder.joiningsRef = FirebaseDatabase.getInstance().getReference("UpComingMatches_FreeFire").
                 child((model.getMatchType().equals("Solo")) ? "SoloMatches" : (model.getMatchType().equals("Squad")) ? "SquadMatches" :
                         (model.getMatchType().equals("Duo")) ? "DuoMatches" : "Solo")
-                .child(model.getMatchNumber()).child("MatchJoiningsList")
+                .child(model.getMatchNumber()).child("MatchJoiningsList");
+        holder.joiningsListener = holder.joiningsRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -421,6 +424,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
 
                         if (snapshot.child(accountPref.getString("mobileNumber", null)).exists()) {
                             holder.joinBtn.setText("Room\nDetails");
+                            holder.joinBtn.setEnabled(true);
                             holder.joinBtn.setTextSize(8);
                             holder.joinBtn.setHighlightColor(Color.GRAY);
                         } else {
@@ -430,6 +434,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                             } else {
                                 if (model.getMatchJoinedPlayer() < model.getMatchPlayer()) {
                                     holder.joinBtn.setText("Join");
+                                    holder.joinBtn.setEnabled(true);
                                 } else {
                                     holder.joinBtn.setText("Full");
                                     holder.joinBtn.setEnabled(false);
@@ -535,13 +540,9 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                         addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                             @Override
                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot2) {
-                                                                                                int balance = Integer.parseInt(snapshot2.child("accountBalance").getValue().toString());
-
-                                                                                                int newCoins = balance - model.getMatchEntryFee();
-
                                                                                                 firebaseDatabase[0].getReference("Accounts").
                                                                                                         child(accountPref.getString("mobileNumber", null)).
-                                                                                                        child("accountBalance").setValue(newCoins).
+                                                                                                        child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).
                                                                                                         addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                             @Override
                                                                                                             public void onComplete(@NonNull Task<Void> task) {
@@ -552,10 +553,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                 @Override
                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                                                                                                                                    int matchJoinedPlayer = Integer.parseInt(snapshot.child("matchJoinedPlayer").getValue().toString()) + 1;
-
                                                                                                                                     firebaseDatabase[0].getReference("UpComingMatches_FreeFire").child("SoloMatches").child(model.getMatchNumber()).
-                                                                                                                                            child("matchJoinedPlayer").setValue(matchJoinedPlayer).
+                                                                                                                                            child("matchJoinedPlayer").setValue(ServerValue.increment(1)).
                                                                                                                                             addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                 @Override
                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -577,7 +576,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                                                                         String referNumber = snapshot.child("referralNumber").getValue().toString();
 
-                                                                                                                                                                        if (!referNumber.equals("null") || !referNumber.equals("Refer Reward Paid - " + referNumber)) {
+                                                                                                                                                                        if (!referNumber.equals("null") && !referNumber.startsWith("Refer Reward Paid - ")) {
 
 
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -593,11 +592,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                                                         SharedPreferences appControlPref;
                                                                                                                                                                                                         appControlPref = holder.itemView.getContext().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
                                                                                                                                                                                                         int referRewardAmount = appControlPref.getInt("referralBonus", 0);
-                                                                                                                                                                                                        int previousBalance_ReferredPerson = Integer.parseInt(snapshot.child("accountBalance").getValue().toString());
-                                                                                                                                                                                                        int new_balanceOnReferredPerson = previousBalance_ReferredPerson + referRewardAmount;
-
                                                                                                                                                                                                         FirebaseDatabase.getInstance().getReference("Accounts").child(mobileNumberOfReferPerson)
-                                                                                                                                                                                                                .child("accountBalance").setValue(new_balanceOnReferredPerson).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                .child("accountBalance").setValue(ServerValue.increment(referRewardAmount)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                         if (task.isSuccessful()) {
@@ -625,10 +621,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                                                                                                                             .child(accountPref.getString("mobileNumber", null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                                                                 @Override
                                                                                                                                                                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                                                                    int currentBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString());
-                                                                                                                                                                                                                                                                                    int netBalance = currentBalance + ReferReward_forRefferedPerson;
                                                                                                                                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", null))
-                                                                                                                                                                                                                                                                                            .child("accountBalance").setValue(netBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                                                                            .child("accountBalance").setValue(ServerValue.increment(ReferReward_forRefferedPerson)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                                                                                 @Override
                                                                                                                                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                                                                     if (task.isSuccessful()) {
@@ -706,6 +700,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                     khalilProgressDialog.dismissProgressDialog();
 
                                                                                                                     submitGameIdDialog.dismiss();
+                                                                                                                    firebaseDatabase[0].getReference("UpComingMatches_FreeFire").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber", null)).removeValue();
+                                                                                                                    confirmMatchDialog.dismiss();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                                 }
@@ -776,13 +772,9 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                         addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                             @Override
                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot2) {
-                                                                                                int balance = Integer.parseInt(snapshot2.child("accountBalance").getValue().toString());
-
-                                                                                                int newCoins = balance - model.getMatchEntryFee();
-
                                                                                                 firebaseDatabase[0].getReference("Accounts").
                                                                                                         child(accountPref.getString("mobileNumber", null)).
-                                                                                                        child("accountBalance").setValue(newCoins).
+                                                                                                        child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).
                                                                                                         addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                             @Override
                                                                                                             public void onComplete(@NonNull Task<Void> task) {
@@ -793,10 +785,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                 @Override
                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                                                                                                                                    int matchJoinedPlayer = Integer.parseInt(snapshot.child("matchJoinedPlayer").getValue().toString()) + 1;
-
                                                                                                                                     firebaseDatabase[0].getReference("UpComingMatches_FreeFire").child("SquadMatches").child(model.getMatchNumber()).
-                                                                                                                                            child("matchJoinedPlayer").setValue(matchJoinedPlayer).
+                                                                                                                                            child("matchJoinedPlayer").setValue(ServerValue.increment(1)).
                                                                                                                                             addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                 @Override
                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -818,7 +808,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                                                                         String referNumber = snapshot.child("referralNumber").getValue().toString();
 
-                                                                                                                                                                        if (!referNumber.equals("null") || !referNumber.equals("Refer Reward Paid - " + referNumber)) {
+                                                                                                                                                                        if (!referNumber.equals("null") && !referNumber.startsWith("Refer Reward Paid - ")) {
 
 
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -834,11 +824,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                                                         SharedPreferences appControlPref;
                                                                                                                                                                                                         appControlPref = holder.itemView.getContext().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
                                                                                                                                                                                                         int referRewardAmount = appControlPref.getInt("referralBonus", 0);
-                                                                                                                                                                                                        int previousBalance_ReferredPerson = Integer.parseInt(snapshot.child("accountBalance").getValue().toString());
-                                                                                                                                                                                                        int new_balanceOnReferredPerson = previousBalance_ReferredPerson + referRewardAmount;
-
                                                                                                                                                                                                         FirebaseDatabase.getInstance().getReference("Accounts").child(mobileNumberOfReferPerson)
-                                                                                                                                                                                                                .child("accountBalance").setValue(new_balanceOnReferredPerson).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                .child("accountBalance").setValue(ServerValue.increment(referRewardAmount)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                         if (task.isSuccessful()) {
@@ -866,10 +853,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                                                                                                                             .child(accountPref.getString("mobileNumber", null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                                                                 @Override
                                                                                                                                                                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                                                                    int currentBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString());
-                                                                                                                                                                                                                                                                                    int netBalance = currentBalance + ReferReward_forRefferedPerson;
                                                                                                                                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", null))
-                                                                                                                                                                                                                                                                                            .child("accountBalance").setValue(netBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                                                                            .child("accountBalance").setValue(ServerValue.increment(ReferReward_forRefferedPerson)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                                                                                 @Override
                                                                                                                                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                                                                     if (task.isSuccessful()) {
@@ -946,6 +931,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                 } else {
                                                                                                                     khalilProgressDialog.dismissProgressDialog();
                                                                                                                     submitGameIdDialog.dismiss();
+                                                                                                                    firebaseDatabase[0].getReference("UpComingMatches_FreeFire").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber", null)).removeValue();
+                                                                                                                    confirmMatchDialog.dismiss();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                                 }
@@ -1015,13 +1002,9 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                         addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                             @Override
                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot2) {
-                                                                                                int balance = Integer.parseInt(snapshot2.child("accountBalance").getValue().toString());
-
-                                                                                                int newCoins = balance - model.getMatchEntryFee();
-
                                                                                                 firebaseDatabase[0].getReference("Accounts").
                                                                                                         child(accountPref.getString("mobileNumber", null)).
-                                                                                                        child("accountBalance").setValue(newCoins).
+                                                                                                        child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).
                                                                                                         addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                             @Override
                                                                                                             public void onComplete(@NonNull Task<Void> task) {
@@ -1032,10 +1015,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                 @Override
                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                                                                                                                                    int matchJoinedPlayer = Integer.parseInt(snapshot.child("matchJoinedPlayer").getValue().toString()) + 1;
-
                                                                                                                                     firebaseDatabase[0].getReference("UpComingMatches_FreeFire").child("DuoMatches").child(model.getMatchNumber()).
-                                                                                                                                            child("matchJoinedPlayer").setValue(matchJoinedPlayer).
+                                                                                                                                            child("matchJoinedPlayer").setValue(ServerValue.increment(1)).
                                                                                                                                             addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                 @Override
                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -1057,7 +1038,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                                                                                         String referNumber = snapshot.child("referralNumber").getValue().toString();
 
-                                                                                                                                                                        if (!referNumber.equals("null") || !referNumber.equals("Refer Reward Paid - " + referNumber)) {
+                                                                                                                                                                        if (!referNumber.equals("null") && !referNumber.startsWith("Refer Reward Paid - ")) {
 
 
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1073,11 +1054,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                                                         SharedPreferences appControlPref;
                                                                                                                                                                                                         appControlPref = holder.itemView.getContext().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
                                                                                                                                                                                                         int referRewardAmount = appControlPref.getInt("referralBonus", 0);
-                                                                                                                                                                                                        int previousBalance_ReferredPerson = Integer.parseInt(snapshot.child("accountBalance").getValue().toString());
-                                                                                                                                                                                                        int new_balanceOnReferredPerson = previousBalance_ReferredPerson + referRewardAmount;
-
                                                                                                                                                                                                         FirebaseDatabase.getInstance().getReference("Accounts").child(mobileNumberOfReferPerson)
-                                                                                                                                                                                                                .child("accountBalance").setValue(new_balanceOnReferredPerson).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                .child("accountBalance").setValue(ServerValue.increment(referRewardAmount)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                         if (task.isSuccessful()) {
@@ -1105,10 +1083,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                                                                                                                                                             .child(accountPref.getString("mobileNumber", null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                                                                 @Override
                                                                                                                                                                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                                                                    int currentBalance = Integer.parseInt(snapshot.child("accountBalance").getValue().toString());
-                                                                                                                                                                                                                                                                                    int netBalance = currentBalance + ReferReward_forRefferedPerson;
                                                                                                                                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber", null))
-                                                                                                                                                                                                                                                                                            .child("accountBalance").setValue(netBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                                                                            .child("accountBalance").setValue(ServerValue.increment(ReferReward_forRefferedPerson)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                                                                                 @Override
                                                                                                                                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                                                                     if (task.isSuccessful()) {
@@ -1186,6 +1162,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                     khalilProgressDialog.dismissProgressDialog();
 
                                                                                                                     submitGameIdDialog.dismiss();
+                                                                                                                    firebaseDatabase[0].getReference("UpComingMatches_FreeFire").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber", null)).removeValue();
+                                                                                                                    confirmMatchDialog.dismiss();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                     Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                                 }
@@ -1249,11 +1227,10 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                     mRewardedAd[0] = rewardedAd;
                                                     Log.d("TAG", "Ad was loaded.");
 
+                                                    khalilProgressDialog.dismissProgressDialog();
                                                     mRewardedAd[0].show(activity, new OnUserEarnedRewardListener() {
                                                         @Override
                                                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                                                            khalilProgressDialog.dismissProgressDialog();
-
                                                             confirmMatchDialog.show();
                                                         }
                                                     });
@@ -1392,6 +1369,8 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
 
         LinearLayout prizePoolDropdownBtn;
         CountdownView countdownView;
+        DatabaseReference joiningsRef;
+        ValueEventListener joiningsListener;
 
         public UpcomingMatchesViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -51,6 +51,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.skydoves.progressview.ProgressView;
 import com.squareup.picasso.Picasso;
@@ -382,11 +383,14 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                 matchTypeNode="DuoMatches";
             }
             final boolean finalIsTimeOverForMatchJoining = isTimeOver[0];
-            FirebaseDatabase.getInstance().getReference("UpComingMatches_PUBG").child(matchTypeNode).child(model.getMatchNumber()).child("MatchJoiningsList").addValueEventListener(new ValueEventListener() {
+            if(holder.joiningsListener!=null) holder.joiningsRef.removeEventListener(holder.joiningsListener);
+            holder.joiningsRef = FirebaseDatabase.getInstance().getReference("UpComingMatches_PUBG").child(matchTypeNode).child(model.getMatchNumber()).child("MatchJoiningsList");
+            holder.joiningsListener = holder.joiningsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.child(accountPref.getString("mobileNumber",null)).exists()){
                         holder.joinBtn.setText("Room\nDetails");
+                        holder.joinBtn.setEnabled(true);
                         holder.joinBtn.setTextSize(8);
                         holder.joinBtn.setHighlightColor(Color.GRAY);
                     }else if(finalIsTimeOverForMatchJoining){
@@ -395,6 +399,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                     }
                     else if(model.getMatchJoinedPlayer()<model.getMatchPlayer()){
                     holder.joinBtn.setText("Join");
+                    holder.joinBtn.setEnabled(true);
                 }else {
                     holder.joinBtn.setText("Full");
                     holder.joinBtn.setEnabled(false);
@@ -480,12 +485,10 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                         @Override
                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                            String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                            int newBalance = Integer.parseInt(balanceTxt)-model.getMatchEntryFee();
                                                                                             firebaseDatabase[0].getReference("Accounts")
                                                                                                     .child(accountPref1.getString("mobileNumber",null))
                                                                                                     .child("accountBalance")
-                                                                                                    .setValue(newBalance)
+                                                                                                    .setValue(ServerValue.increment(-model.getMatchEntryFee()))
                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
@@ -496,13 +499,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                             @Override
                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                String joinedPlayerTxt = snapshot.child("matchJoinedPlayer").getValue().toString();
-                                                                                                                                int newJoinedPlayer = Integer.parseInt(joinedPlayerTxt)+1;
                                                                                                                                 firebaseDatabase[0].getReference("UpComingMatches_PUBG")
                                                                                                                                         .child("SoloMatches")
                                                                                                                                         .child(model.getMatchNumber())
                                                                                                                                         .child("matchJoinedPlayer")
-                                                                                                                                        .setValue(newJoinedPlayer)
+                                                                                                                                        .setValue(ServerValue.increment(1))
                                                                                                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                     @Override
                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
@@ -518,7 +519,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                                                                                                                                                     String referralNumberTxt = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                                                    if(!referralNumberTxt.equals("null") || !referralNumberTxt.equals("Refer Reward Paid - "+referralNumberTxt)) {
+                                                                                                                                                    if(!referralNumberTxt.equals("null") && !referralNumberTxt.startsWith("Refer Reward Paid - ")) {
                                                                                                                                                         FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                             @Override
                                                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -531,13 +532,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                             //Phase 1
                                                                                                                                                                              int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref", MODE_PRIVATE).getInt("referralBonus",0);
                                                                                                                                                                             //Phase 2
-                                                                                                                                                                            String referrerBalanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                            int ReferrerNewBalance = Integer.parseInt(referrerBalanceTxt) + ReferReward;
                                                                                                                                                                             //Phase 3
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                                     .child(referPersonNumber)
                                                                                                                                                                                     .child("accountBalance")
-                                                                                                                                                                                    .setValue(ReferrerNewBalance)
+                                                                                                                                                                                    .setValue(ServerValue.increment(ReferReward))
                                                                                                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                         @Override
                                                                                                                                                                                         public void onComplete(@NonNull Task<Void> task) {
@@ -567,9 +566,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                            @Override
                                                                                                                                                                                                                                            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                               String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                                                                                               int newBalance = Integer.parseInt(balanceTxt) + ReferedPersonReward;
-                                                                                                                                                                                                                                               FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(newBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                               FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                                    @Override
                                                                                                                                                                                                                                                    public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                        if(task.isSuccessful()) {
@@ -642,6 +639,8 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                             }else {
                                                                                                                 khalilProgressDialog.dismissProgressDialog();
                                                                                                                 submitGameIDDialog.dismiss();
+                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref1.getString("mobileNumber",null)).removeValue();
+                                                                                                                confirmMatchDialog.dismiss();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                             }
@@ -701,12 +700,10 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                         @Override
                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                            String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                            int newBalance = Integer.parseInt(balanceTxt)-model.getMatchEntryFee();
                                                                                             firebaseDatabase[0].getReference("Accounts")
                                                                                                     .child(accountPref1.getString("mobileNumber",null))
                                                                                                     .child("accountBalance")
-                                                                                                    .setValue(newBalance)
+                                                                                                    .setValue(ServerValue.increment(-model.getMatchEntryFee()))
                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
@@ -717,13 +714,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                             @Override
                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                String joinedPlayerTxt = snapshot.child("matchJoinedPlayer").getValue().toString();
-                                                                                                                                int newJoinedPlayer = Integer.parseInt(joinedPlayerTxt)+1;
                                                                                                                                 firebaseDatabase[0].getReference("UpComingMatches_PUBG")
                                                                                                                                         .child("SquadMatches")
                                                                                                                                         .child(model.getMatchNumber())
                                                                                                                                         .child("matchJoinedPlayer")
-                                                                                                                                        .setValue(newJoinedPlayer)
+                                                                                                                                        .setValue(ServerValue.increment(1))
                                                                                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                             @Override
                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
@@ -739,7 +734,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                                                                                                                                             String referralNumberTxt = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                                            if(!referralNumberTxt.equals("null") || !referralNumberTxt.equals("Refer Reward Paid - "+referralNumberTxt)) {
+                                                                                                                                            if(!referralNumberTxt.equals("null") && !referralNumberTxt.startsWith("Refer Reward Paid - ")) {
                                                                                                                                                 FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                     @Override
                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -752,13 +747,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                     //Phase 1
                                                                                                                                                                     int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref", MODE_PRIVATE).getInt("referralBonus",0);
                                                                                                                                                                     //Phase 2
-                                                                                                                                                                    String referrerBalanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                    int ReferrerNewBalance = Integer.parseInt(referrerBalanceTxt) + ReferReward;
                                                                                                                                                                     //Phase 3
                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                             .child(referPersonNumber)
                                                                                                                                                                             .child("accountBalance")
-                                                                                                                                                                            .setValue(ReferrerNewBalance)
+                                                                                                                                                                            .setValue(ServerValue.increment(ReferReward))
                                                                                                                                                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                 @Override
                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -788,9 +781,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                                                                 FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                        String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                                                                                        int newBalance = Integer.parseInt(balanceTxt) + ReferedPersonReward;
-                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(newBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                             @Override
                                                                                                                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                 if(task.isSuccessful()) {
@@ -863,6 +854,8 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                             }else {
                                                                                                                 khalilProgressDialog.dismissProgressDialog();
                                                                                                                 submitGameIDDialog.dismiss();
+                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref1.getString("mobileNumber",null)).removeValue();
+                                                                                                                confirmMatchDialog.dismiss();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                             }
@@ -922,12 +915,10 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                         @Override
                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                            String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                            int newBalance = Integer.parseInt(balanceTxt)-model.getMatchEntryFee();
                                                                                             firebaseDatabase[0].getReference("Accounts")
                                                                                                     .child(accountPref1.getString("mobileNumber",null))
                                                                                                     .child("accountBalance")
-                                                                                                    .setValue(newBalance)
+                                                                                                    .setValue(ServerValue.increment(-model.getMatchEntryFee()))
                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
@@ -938,13 +929,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                         .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                             @Override
                                                                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                String joinedPlayerTxt = snapshot.child("matchJoinedPlayer").getValue().toString();
-                                                                                                                                int newJoinedPlayer = Integer.parseInt(joinedPlayerTxt)+1;
                                                                                                                                 firebaseDatabase[0].getReference("UpComingMatches_PUBG")
                                                                                                                                         .child("DuoMatches")
                                                                                                                                         .child(model.getMatchNumber())
                                                                                                                                         .child("matchJoinedPlayer")
-                                                                                                                                        .setValue(newJoinedPlayer)
+                                                                                                                                        .setValue(ServerValue.increment(1))
                                                                                                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                             @Override
                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
@@ -960,7 +949,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                                                                                                                                                             String referralNumberTxt = snapshot.child("referralNumber").getValue().toString();
-                                                                                                                                                            if(!referralNumberTxt.equals("null") || !referralNumberTxt.equals("Refer Reward Paid - "+referralNumberTxt)) {
+                                                                                                                                                            if(!referralNumberTxt.equals("null") && !referralNumberTxt.startsWith("Refer Reward Paid - ")) {
                                                                                                                                                                 FirebaseDatabase.getInstance().getReference("ReferCodeList").addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                     @Override
                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -973,13 +962,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                     //Phase 1
                                                                                                                                                                                     int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref", MODE_PRIVATE).getInt("referralBonus",0);
                                                                                                                                                                                     //Phase 2
-                                                                                                                                                                                    String referrerBalanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                                    int ReferrerNewBalance = Integer.parseInt(referrerBalanceTxt) + ReferReward;
                                                                                                                                                                                     //Phase 3
                                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                                             .child(referPersonNumber)
                                                                                                                                                                                             .child("accountBalance")
-                                                                                                                                                                                            .setValue(ReferrerNewBalance)
+                                                                                                                                                                                            .setValue(ServerValue.increment(ReferReward))
                                                                                                                                                                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                 @Override
                                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -1009,9 +996,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                                                                                 FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                                        String balanceTxt = snapshot.child("accountBalance").getValue().toString();
-                                                                                                                                                                                                                                                        int newBalance = Integer.parseInt(balanceTxt) + ReferedPersonReward;
-                                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(newBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                                             @Override
                                                                                                                                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                                 if(task.isSuccessful()) {
@@ -1084,6 +1069,8 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                             }else {
                                                                                                                 khalilProgressDialog.dismissProgressDialog();
                                                                                                                 submitGameIDDialog.dismiss();
+                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref1.getString("mobileNumber",null)).removeValue();
+                                                                                                                confirmMatchDialog.dismiss();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                                                                             }
@@ -1137,10 +1124,10 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                     public void onAdLoaded(RewardedAd rewardedAd) {
                                                         mRewardedAd[0] = rewardedAd;
                                                         Log.d("TAG", "Ad was loaded.");
+                                                        khalilProgressDialog.dismissProgressDialog();
                                                         mRewardedAd[0].show(activity, new OnUserEarnedRewardListener() {
                                                             @Override
                                                             public void onUserEarnedReward(RewardItem rewardItem) {
-                                                            khalilProgressDialog.dismissProgressDialog();
                                                             confirmMatchDialog.show();
                                                             }
                                                         });
@@ -1246,6 +1233,8 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
         Button joinBtn;
         LinearLayout prizePoolDropdownBtn;
         CountdownView countdownView;
+        DatabaseReference joiningsRef;
+        ValueEventListener joiningsListener;
         public UpcomingMatchesViewHolder(@NonNull View itemView) {
             super(itemView);
 
