@@ -142,6 +142,25 @@ public class WalletMovesTest extends AppTestCase {
     }
 
     @Test
+    public void twoSharesAtOnceBothCount() {
+        registerPlayer();
+        // the player shares from two phones at once, 50 coins each to the same receiver
+        WalletActivity[] phones = {openWallet(this, PLAYER), openWallet(this, PLAYER)};
+        for (WalletActivity wallet : phones) {
+            click(wallet, R.id.shareCoinsBtn_WalletPage);
+            type(wallet, R.id.accountNumberTB_shareCoinsFragment, DEMO);
+            type(wallet, R.id.coinsAmountTB_shareCoinsFragment, "50");
+        }
+        for (WalletActivity wallet : phones) {
+            wallet.findViewById(R.id.shareCoinsNowBtn_shareCoinsFragment).performClick();
+        }
+        idle(100);
+
+        assertEquals(300L, stored("Accounts/" + PLAYER + "/winningBalance"));
+        assertEquals(600L, stored("Accounts/" + DEMO + "/accountBalance"));
+    }
+
+    @Test
     public void sharingRules() {
         registerPlayer();
         WalletActivity wallet = openWallet(this, PLAYER);

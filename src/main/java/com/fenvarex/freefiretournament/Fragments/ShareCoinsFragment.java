@@ -23,6 +23,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -93,21 +94,19 @@ public class ShareCoinsFragment extends Fragment {
                                         khalilProgressDialog.showProgressDialog();
                                         final String accountNumber = accountNumberTB.getText().toString();
                                         final int sharingAmount = Integer.parseInt(amountTB.getText().toString());
-                                        firebaseDatabase.getReference("Accounts").addListenerForSingleValueEvent(new ValueEventListener() {
+                                        firebaseDatabase.getReference("Accounts").child(accountNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                if (snapshot.child(accountNumber).exists()) {
+                                                if (snapshot.exists()) {
                                                     firebaseDatabase.getReference("Accounts").child(accountNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(@NonNull DataSnapshot snapshot2) {
                                                             receiverAccountBalance = Integer.parseInt(snapshot2.child("accountBalance").getValue().toString());
-                                                            final int updatedAccountBalance = receiverAccountBalance + sharingAmount;
-                                                            firebaseDatabase.getReference("Accounts").child(accountNumber).child("accountBalance").setValue(updatedAccountBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                            firebaseDatabase.getReference("Accounts").child(accountNumber).child("accountBalance").setValue(ServerValue.increment(sharingAmount)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                     if (task.isSuccessful()) {
-                                                                        int updatedSenderAccountBalance = senderAccountBalance - sharingAmount;
-                                                                        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(updatedSenderAccountBalance)
+                                                                        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(ServerValue.increment(-sharingAmount))
                                                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
@@ -117,6 +116,7 @@ public class ShareCoinsFragment extends Fragment {
                                                                                             Toast.makeText(getActivity(), "Sharing Successful", Toast.LENGTH_SHORT).show();
                                                                                             clearEditTextFields();
                                                                                         } else {
+                                                                                            firebaseDatabase.getReference("Accounts").child(accountNumber).child("accountBalance").setValue(ServerValue.increment(-sharingAmount));
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             Toast.makeText(getActivity(), "Sharing Failed - Something went wrong (Sender)", Toast.LENGTH_SHORT).show();
                                                                                         }
