@@ -81,6 +81,23 @@ public class WalletMovesTest extends AppTestCase {
     }
 
     @Test
+    public void withdrawalCountsCoinsWonJustBeforeTheTap() {
+        registerPlayer();
+        WalletActivity wallet = openWallet(this, PLAYER);
+        click(wallet, R.id.withdrawCoinsBtn_WalletPage);
+        type(wallet, R.id.withdrawalAccountNumberTB_withdrawalCoins, "me@upi");
+        type(wallet, R.id.withdrawalAccounHolderNameTB_withdrawalCoins, "Second Player");
+        type(wallet, R.id.withdrawalCoinsTB_withdrawCoins, "100");
+
+        // a prize raises the winning balance to 1000 as the player taps
+        FirebaseDatabase.getInstance().getReference("Accounts/" + PLAYER + "/winningBalance").setValue(1000);
+        click(wallet, R.id.sendPaymentRequestBtn_withdrawalCoins);
+
+        assertEquals("Withdrawal Request Sent", toast());
+        assertEquals(900L, stored("Accounts/" + PLAYER + "/winningBalance"));
+    }
+
+    @Test
     public void withdrawalRules() {
         registerPlayer();
         WalletActivity wallet = openWallet(this, PLAYER);

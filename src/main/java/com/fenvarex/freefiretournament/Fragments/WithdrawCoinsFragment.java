@@ -32,6 +32,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -551,9 +552,6 @@ public class WithdrawCoinsFragment extends Fragment {
         else {
             firebaseDatabase = FirebaseDatabase.getInstance();
 
-            //Update Balance with new updated amount
-            int updatedWithdrawableBalance = currentWithdrawableBalance - currentEnteredWithdrawalAmount;
-
             //This Withdrawal Amount is in coins, and it is multiplied by the coin exchange rate.
 
             //string that will contain the converted exchange rate details.
@@ -562,7 +560,7 @@ public class WithdrawCoinsFragment extends Fragment {
 
             //Update Balance
             firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null))
-                    .child("winningBalance").setValue(updatedWithdrawableBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    .child("winningBalance").setValue(ServerValue.increment(-currentEnteredWithdrawalAmount)).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
 
@@ -599,6 +597,9 @@ public class WithdrawCoinsFragment extends Fragment {
                                                                     clearEditTextFields();
                                                                 }
                                                                 else {
+                                                                    firebaseDatabase.getReference().child("WithdrawalRequests").child(WithdrawalRequestNumber).removeValue();
+                                                                    firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null))
+                                                                            .child("winningBalance").setValue(ServerValue.increment(currentEnteredWithdrawalAmount));
                                                                     Toast.makeText(getActivity(), "Something Went Wrong -- Withdrawal History", Toast.LENGTH_SHORT).show();
                                                                     khalilProgressDialog.dismissProgressDialog();
                                                                     Toast.makeText(getActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
@@ -608,6 +609,8 @@ public class WithdrawCoinsFragment extends Fragment {
                                             }
 
                                             else {
+                                                firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null))
+                                                        .child("winningBalance").setValue(ServerValue.increment(currentEnteredWithdrawalAmount));
                                                 Toast.makeText(getActivity(), "Something Went Wrong -- Withdrawal Requests", Toast.LENGTH_SHORT).show();
                                                 khalilProgressDialog.dismissProgressDialog();
                                                 Toast.makeText(getActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
