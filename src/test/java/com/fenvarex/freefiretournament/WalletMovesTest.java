@@ -223,6 +223,23 @@ public class WalletMovesTest extends AppTestCase {
     }
 
     @Test
+    public void conversionCountsBalancesChangedJustBeforeTheTap() {
+        registerPlayer();
+        WalletActivity wallet = openWallet(this, PLAYER);
+        click(wallet, R.id.convertBalanceBtn_walletPage);
+        type(wallet, R.id.coinsAmountTB_convertBalanceFragment, "150");
+
+        // a prize (winning 1000) and a deposit (deposit coins 500) land as the player taps
+        FirebaseDatabase.getInstance().getReference("Accounts/" + PLAYER + "/winningBalance").setValue(1000);
+        FirebaseDatabase.getInstance().getReference("Accounts/" + PLAYER + "/accountBalance").setValue(500);
+        click(wallet, R.id.convertNowBtn_convertBalanceFragment);
+
+        assertEquals("Conversion Successful", toast());
+        assertEquals(850L, stored("Accounts/" + PLAYER + "/winningBalance"));
+        assertEquals(650L, stored("Accounts/" + PLAYER + "/accountBalance"));
+    }
+
+    @Test
     public void conversionRules() {
         registerPlayer();
         WalletActivity wallet = openWallet(this, PLAYER);

@@ -22,6 +22,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 public class ConvertBalanceFragment extends Fragment {
@@ -58,13 +59,11 @@ public class ConvertBalanceFragment extends Fragment {
                         final int convertAmount = Integer.parseInt(amountTB.getText().toString());
                         if (convertAmount <= winningBalance) {
                             khalilProgressDialog.showProgressDialog();
-                            final int updatedWinningBalance = winningBalance - convertAmount;
-                            final int updatedAccountBalance = accountBalance + convertAmount;
-                            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(updatedWinningBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(ServerValue.increment(-convertAmount)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()) {
-                                        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("accountBalance").setValue(updatedAccountBalance)
+                                        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("accountBalance").setValue(ServerValue.increment(convertAmount))
                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
@@ -73,6 +72,7 @@ public class ConvertBalanceFragment extends Fragment {
                                                             Toast.makeText(getActivity(), "Conversion Successful", Toast.LENGTH_SHORT).show();
                                                             amountTB.setText("");
                                                         } else {
+                                                            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(ServerValue.increment(convertAmount));
                                                             Toast.makeText(getActivity(), "Conversion Failed - Something went wrong (Deposit Balance)", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
