@@ -203,6 +203,16 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
+    public void appControlChangeAfterLeavingTheDepositTabDoesNotCrash() {
+        registerPlayer();
+        WalletActivity wallet = openWallet(this, PLAYER);
+        click(wallet, R.id.shareCoinsBtn_WalletPage);
+
+        put("AppControl/topUpEnable", false);
+        assertTrue(shown(wallet, R.id.shareCoinsNowBtn_shareCoinsFragment));
+    }
+
+    @Test
     public void historyListsDepositsWithdrawalsAndCoinSharing() {
         WalletActivity wallet = openWallet(this, DEMO);
         click(wallet, R.id.transactionHistoryBtn_walletPage);

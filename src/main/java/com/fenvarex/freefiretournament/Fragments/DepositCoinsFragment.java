@@ -23,6 +23,7 @@ import com.fenvarex.freefiretournament.R;
 import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -42,6 +43,8 @@ public class DepositCoinsFragment extends Fragment {
 
     //Firebase Variables
     FirebaseDatabase firebaseDatabase;
+    DatabaseReference appControlRef;
+    ValueEventListener appControlListener;
 
     //App Controller Variables
     boolean isTopUpCoinsEnalbed = false;
@@ -111,7 +114,8 @@ public class DepositCoinsFragment extends Fragment {
             }
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
+        appControlRef = firebaseDatabase.getReference("AppControl");
+        appControlListener = appControlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 //Copy Value to Var
@@ -161,6 +165,14 @@ public class DepositCoinsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (appControlListener != null) {
+            appControlRef.removeEventListener(appControlListener);
+        }
     }
 
 
