@@ -232,6 +232,18 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
+    public void leavingATabLeavesNoneOfItsPagesBehind() {
+        registerPlayer();
+        WalletActivity wallet = openWallet(this, PLAYER);
+        click(wallet, R.id.transactionHistoryBtn_walletPage);
+        click(wallet, R.id.withdrawHistoryBtn);
+        click(wallet, R.id.shareCoinsBtn_WalletPage);
+
+        // the deposit tab's payment ID page and the history tab's withdrawal list went with their tabs
+        assertEquals(1, wallet.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void historyOfANewAccountIsEmpty() {
         registerPlayer();
         WalletActivity wallet = openWallet(this, PLAYER);

@@ -199,7 +199,7 @@ public class DepositCoinsFragment extends Fragment {
 
     //Loading Fragment
     private void loadFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.depositCoinsFrameLayout,fragment);
         fragmentTransaction.addToBackStack(null);

@@ -102,7 +102,7 @@ public class TransactionHistoryFragment extends Fragment {
 
     //Method for loading a Fragment to container
     public void loadFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frameLayout_TransactionHistoryFragment, fragment);
         fragmentTransaction.addToBackStack(null);
