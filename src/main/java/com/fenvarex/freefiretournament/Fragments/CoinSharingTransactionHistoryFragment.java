@@ -24,6 +24,7 @@ import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
@@ -37,6 +38,8 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
     FirebaseDatabase firebaseDatabase;
     SharedPreferences accountPref;
     CoinSharingHistoryListAdapter coinSharingHistoryListAdapter;
+    DatabaseReference accountRef;
+    ValueEventListener accountListener;
 
     public CoinSharingTransactionHistoryFragment() {
         // Required empty public constructor
@@ -56,7 +59,8 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
 
         Query query = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null)).child("CoinSharingHistory").orderByChild("sharingDate");
 
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null)).addValueEventListener(new ValueEventListener() {
+        accountRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null));
+        accountListener = accountRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -67,6 +71,9 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
                     coinSharingRecyclerView.setVisibility(View.VISIBLE);
 
                     FirebaseRecyclerOptions<CoinSharingHistoryDataHolder> options = new FirebaseRecyclerOptions.Builder<CoinSharingHistoryDataHolder>().setQuery(query, CoinSharingHistoryDataHolder.class).build();
+                    if (coinSharingHistoryListAdapter != null) {
+                        coinSharingHistoryListAdapter.stopListening();
+                    }
                     coinSharingHistoryListAdapter = new CoinSharingHistoryListAdapter(options);
                     coinSharingRecyclerView.setAdapter(coinSharingHistoryListAdapter);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -90,6 +97,15 @@ public class CoinSharingTransactionHistoryFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        accountRef.removeEventListener(accountListener);
+        if (coinSharingHistoryListAdapter != null) {
+            coinSharingHistoryListAdapter.stopListening();
+        }
     }
 
     @Override

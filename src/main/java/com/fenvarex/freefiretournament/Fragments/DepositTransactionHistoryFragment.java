@@ -23,6 +23,7 @@ import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
@@ -41,6 +42,8 @@ public class DepositTransactionHistoryFragment extends Fragment {
 
     //Firebase
     FirebaseDatabase firebaseDatabase;
+    DatabaseReference accountRef;
+    ValueEventListener accountListener;
 
     public DepositTransactionHistoryFragment() {
         // Required empty public constructor
@@ -68,7 +71,8 @@ public class DepositTransactionHistoryFragment extends Fragment {
 
         //Checking if Deposit Data is Available or Not
         try {
-            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addValueEventListener(new ValueEventListener() {
+            accountRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber",null));
+            accountListener = accountRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     //Checkinf if there is Deposit History or not
@@ -83,6 +87,9 @@ public class DepositTransactionHistoryFragment extends Fragment {
                                 .setQuery(query,DepositHistoryDataHolder.class).build();
 
                         //Setting The Adapter
+                        if (depositHistoryListAdapter != null) {
+                            depositHistoryListAdapter.stopListening();
+                        }
                         depositHistoryListAdapter = new DepositHistoryListAdapter(options);
                         depositRecyclerView.setAdapter(depositHistoryListAdapter);
 
@@ -113,6 +120,17 @@ public class DepositTransactionHistoryFragment extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (accountListener != null) {
+            accountRef.removeEventListener(accountListener);
+        }
+        if (depositHistoryListAdapter != null) {
+            depositHistoryListAdapter.stopListening();
+        }
     }
 
 

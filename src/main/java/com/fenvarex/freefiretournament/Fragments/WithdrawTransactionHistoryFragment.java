@@ -39,6 +39,7 @@ public class WithdrawTransactionHistoryFragment extends Fragment {
     SharedPreferences accountPref;
     WithdrawalHistoryListAdapter withdrawalHistoryListAdapter;
     ProgressBar progressBar;
+    ValueEventListener accountListener;
 
     public WithdrawTransactionHistoryFragment() {}
 
@@ -62,7 +63,8 @@ public class WithdrawTransactionHistoryFragment extends Fragment {
 
         Query query = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber" , null)).child("WithdrawalHistory").orderByChild("withdrawalDate");
 
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber" , null)).addValueEventListener(new ValueEventListener() {
+        databaseReference = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber" , null));
+        accountListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -73,6 +75,9 @@ public class WithdrawTransactionHistoryFragment extends Fragment {
                     withdrawalRecyclerView.setVisibility(View.VISIBLE);
 
                     FirebaseRecyclerOptions<WithdrawalHistoryDataHolder> options = new FirebaseRecyclerOptions.Builder<WithdrawalHistoryDataHolder>().setQuery(query, WithdrawalHistoryDataHolder.class).build();
+                    if (withdrawalHistoryListAdapter != null) {
+                        withdrawalHistoryListAdapter.stopListening();
+                    }
                     withdrawalHistoryListAdapter = new WithdrawalHistoryListAdapter(options);
                     withdrawalRecyclerView.setAdapter(withdrawalHistoryListAdapter);
                     LinearLayoutManager linearLayoutManager_addMoneyHistory = new LinearLayoutManager(getActivity());
@@ -97,6 +102,15 @@ public class WithdrawTransactionHistoryFragment extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference.removeEventListener(accountListener);
+        if (withdrawalHistoryListAdapter != null) {
+            withdrawalHistoryListAdapter.stopListening();
+        }
     }
 
     @Override
