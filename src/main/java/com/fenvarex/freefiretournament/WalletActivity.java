@@ -25,6 +25,7 @@ import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -38,6 +39,8 @@ public class WalletActivity extends AppCompatActivity {
     TextView depositBalanceTv,withdrawalBalanceTv;
     static TextView coinExchangeRateTv,coinExchangeCurrencyTv;
     FirebaseDatabase firebaseDatabase;
+    DatabaseReference accountRef;
+    ValueEventListener balanceListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,7 +174,8 @@ public class WalletActivity extends AppCompatActivity {
 
         firebaseDatabase = FirebaseDatabase.getInstance();
         try {
-            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null)).addValueEventListener(new ValueEventListener() {
+            accountRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", null));
+            balanceListener = accountRef.addValueEventListener(new ValueEventListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -236,6 +240,14 @@ public class WalletActivity extends AppCompatActivity {
         if (!CheckInternetConnection.check(WalletActivity.this)){
             Toast.makeText(getApplicationContext(), "Internet Error", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(),InternetErrorActivity.class));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (balanceListener != null) {
+            accountRef.removeEventListener(balanceListener);
         }
     }
 

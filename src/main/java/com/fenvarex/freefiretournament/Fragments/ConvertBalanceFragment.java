@@ -21,6 +21,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
@@ -32,6 +33,8 @@ public class ConvertBalanceFragment extends Fragment {
     KhalilProgressDialog khalilProgressDialog;
     SharedPreferences accountPref;
     int winningBalance, accountBalance;
+    DatabaseReference accountRef;
+    ValueEventListener balanceListener;
 
     public ConvertBalanceFragment() {
         // Required empty public constructor
@@ -101,7 +104,8 @@ public class ConvertBalanceFragment extends Fragment {
     }
 
     private void getBalanceDetails() {
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
+        accountRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""));
+        balanceListener = accountRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -114,5 +118,11 @@ public class ConvertBalanceFragment extends Fragment {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        accountRef.removeEventListener(balanceListener);
     }
 }

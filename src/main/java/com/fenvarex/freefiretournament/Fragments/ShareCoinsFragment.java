@@ -22,6 +22,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
@@ -38,6 +39,8 @@ public class ShareCoinsFragment extends Fragment {
     int receiverAccountBalance, senderAccountBalance;
     SharedPreferences appControlPref;
     int minimumCoinSharingLimit;
+    DatabaseReference appControlRef, senderAccountRef;
+    ValueEventListener appControlListener, senderAccountListener;
 
     public ShareCoinsFragment() {
         // Required empty public constructor
@@ -62,7 +65,8 @@ public class ShareCoinsFragment extends Fragment {
         amountTB = view.findViewById(R.id.coinsAmountTB_shareCoinsFragment);
         shareCoinsNowBtn = view.findViewById(R.id.shareCoinsNowBtn_shareCoinsFragment);
         appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
-        firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
+        appControlRef = firebaseDatabase.getReference("AppControl");
+        appControlListener = appControlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 SharedPreferences.Editor editor = appControlPref.edit();
@@ -203,7 +207,8 @@ public class ShareCoinsFragment extends Fragment {
 
     private void getSenderAccountBalanceDetails() {
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
+        senderAccountRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""));
+        senderAccountListener = senderAccountRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -215,5 +220,12 @@ public class ShareCoinsFragment extends Fragment {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        appControlRef.removeEventListener(appControlListener);
+        senderAccountRef.removeEventListener(senderAccountListener);
     }
 }

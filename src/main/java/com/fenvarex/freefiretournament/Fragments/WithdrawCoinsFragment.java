@@ -31,6 +31,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
@@ -57,6 +58,8 @@ public class WithdrawCoinsFragment extends Fragment {
     ImageView  paymentMethodLogoImage;
     LinearLayout noWithdrawalMethodsLayout, withdrawalMethodHolderLayout;
     TextView tv1;
+    DatabaseReference withdrawalMethodsRef, accountRef;
+    ValueEventListener withdrawalMethodsListener, balanceListener;
 
     public WithdrawCoinsFragment() {
         // Required empty public constructor
@@ -122,7 +125,8 @@ public class WithdrawCoinsFragment extends Fragment {
             view.findViewById(R.id.tv1_withdrawCoinsFragment).setVisibility(View.VISIBLE);
             khalilProgressDialog.showProgressDialog();
 
-            firebaseDatabase.getReference().child("WithdrawalMethods").addValueEventListener(new ValueEventListener() {
+            withdrawalMethodsRef = firebaseDatabase.getReference().child("WithdrawalMethods");
+            withdrawalMethodsListener = withdrawalMethodsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -631,7 +635,8 @@ public class WithdrawCoinsFragment extends Fragment {
     // getBalanceDetails **********************************************************************
     private void getBalanceDetails() {
 
-        firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null))
+        accountRef = firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null));
+        balanceListener = accountRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -644,6 +649,16 @@ public class WithdrawCoinsFragment extends Fragment {
                         Toast.makeText(getActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    // ON DESTROY VIEW()*******************************************************************************
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (withdrawalMethodsListener != null) {
+            withdrawalMethodsRef.removeEventListener(withdrawalMethodsListener);
+        }
+        accountRef.removeEventListener(balanceListener);
     }
 
     // ON START()*************************************************************************************
