@@ -118,6 +118,10 @@ public class DepositCoinsFragment extends Fragment {
         appControlListener = appControlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                //Same methods as the page already shown: the user's choice stays
+                boolean sameMethods = getChildFragmentManager().findFragmentById(R.id.depositCoinsFrameLayout) != null
+                        && isTopUpCoinsEnalbed == Boolean.parseBoolean(snapshot.child("topUpEnable").getValue().toString())
+                        && isPaymentIdSystemEnalbed == Boolean.parseBoolean(snapshot.child("paymentIdSystemEnable").getValue().toString());
                 //Copy Value to Var
                 isTopUpCoinsEnalbed = Boolean.parseBoolean(snapshot.child("topUpEnable").getValue().toString());
                 if (isTopUpCoinsEnalbed) {
@@ -132,9 +136,11 @@ public class DepositCoinsFragment extends Fragment {
                     paymentIDRadioBtn.setVisibility(View.GONE);
                 }
 
-                //Loading Fragments According to the Data
+                //Loading Fragments According to the Data, when it changed
                 //TopupCoins and PaymentIdSystem
-
+                if (sameMethods) {
+                    return;
+                }
                 if (!isPaymentIdSystemEnalbed&&!isTopUpCoinsEnalbed) {
                     loadFragment(new NoDepositMethodAvailabeFragment());
                 } else if (!isPaymentIdSystemEnalbed&&isTopUpCoinsEnalbed) {
