@@ -115,7 +115,8 @@ public class ConvertBalanceFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        convertNowBtn.setEnabled(false);
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -110,6 +110,7 @@ public class DepositTransactionHistoryFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError error) {
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -136,7 +136,8 @@ public class ShareCoinsFragment extends Fragment {
 
                                                         @Override
                                                         public void onCancelled(@NonNull DatabaseError error) {
-
+                                                            khalilProgressDialog.dismissProgressDialog();
+                                                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 } else {
@@ -149,7 +150,8 @@ public class ShareCoinsFragment extends Fragment {
 
                                             @Override
                                             public void onCancelled(@NonNull DatabaseError error) {
-
+                                                khalilProgressDialog.dismissProgressDialog();
+                                                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     } else {
