@@ -81,6 +81,23 @@ public class WalletMovesTest extends AppTestCase {
     }
 
     @Test
+    public void withdrawalCountsCoinsWonJustBeforeTheTap() {
+        registerPlayer();
+        WalletActivity wallet = openWallet(this, PLAYER);
+        click(wallet, R.id.withdrawCoinsBtn_WalletPage);
+        type(wallet, R.id.withdrawalAccountNumberTB_withdrawalCoins, "me@upi");
+        type(wallet, R.id.withdrawalAccounHolderNameTB_withdrawalCoins, "Second Player");
+        type(wallet, R.id.withdrawalCoinsTB_withdrawCoins, "100");
+
+        // a prize raises the winning balance to 1000 as the player taps
+        FirebaseDatabase.getInstance().getReference("Accounts/" + PLAYER + "/winningBalance").setValue(1000);
+        click(wallet, R.id.sendPaymentRequestBtn_withdrawalCoins);
+
+        assertEquals("Withdrawal Request Sent", toast());
+        assertEquals(900L, stored("Accounts/" + PLAYER + "/winningBalance"));
+    }
+
+    @Test
     public void withdrawalRules() {
         registerPlayer();
         WalletActivity wallet = openWallet(this, PLAYER);
@@ -142,6 +159,25 @@ public class WalletMovesTest extends AppTestCase {
     }
 
     @Test
+    public void twoSharesAtOnceBothCount() {
+        registerPlayer();
+        // the player shares from two phones at once, 50 coins each to the same receiver
+        WalletActivity[] phones = {openWallet(this, PLAYER), openWallet(this, PLAYER)};
+        for (WalletActivity wallet : phones) {
+            click(wallet, R.id.shareCoinsBtn_WalletPage);
+            type(wallet, R.id.accountNumberTB_shareCoinsFragment, DEMO);
+            type(wallet, R.id.coinsAmountTB_shareCoinsFragment, "50");
+        }
+        for (WalletActivity wallet : phones) {
+            wallet.findViewById(R.id.shareCoinsNowBtn_shareCoinsFragment).performClick();
+        }
+        idle(100);
+
+        assertEquals(300L, stored("Accounts/" + PLAYER + "/winningBalance"));
+        assertEquals(600L, stored("Accounts/" + DEMO + "/accountBalance"));
+    }
+
+    @Test
     public void sharingRules() {
         registerPlayer();
         WalletActivity wallet = openWallet(this, PLAYER);
@@ -184,6 +220,23 @@ public class WalletMovesTest extends AppTestCase {
         assertEquals(450L, stored("Accounts/" + PLAYER + "/accountBalance"));
         assertEquals("250", text(wallet, R.id.withdrawalWalletBalanceTxt_WalletPage));
         assertEquals("450", text(wallet, R.id.depositWalletBalanceTxt_WalletPage));
+    }
+
+    @Test
+    public void conversionCountsBalancesChangedJustBeforeTheTap() {
+        registerPlayer();
+        WalletActivity wallet = openWallet(this, PLAYER);
+        click(wallet, R.id.convertBalanceBtn_walletPage);
+        type(wallet, R.id.coinsAmountTB_convertBalanceFragment, "150");
+
+        // a prize (winning 1000) and a deposit (deposit coins 500) land as the player taps
+        FirebaseDatabase.getInstance().getReference("Accounts/" + PLAYER + "/winningBalance").setValue(1000);
+        FirebaseDatabase.getInstance().getReference("Accounts/" + PLAYER + "/accountBalance").setValue(500);
+        click(wallet, R.id.convertNowBtn_convertBalanceFragment);
+
+        assertEquals("Conversion Successful", toast());
+        assertEquals(850L, stored("Accounts/" + PLAYER + "/winningBalance"));
+        assertEquals(650L, stored("Accounts/" + PLAYER + "/accountBalance"));
     }
 
     @Test

@@ -203,6 +203,16 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
+    public void appControlChangeAfterLeavingTheDepositTabDoesNotCrash() {
+        registerPlayer();
+        WalletActivity wallet = openWallet(this, PLAYER);
+        click(wallet, R.id.shareCoinsBtn_WalletPage);
+
+        put("AppControl/topUpEnable", false);
+        assertTrue(shown(wallet, R.id.shareCoinsNowBtn_shareCoinsFragment));
+    }
+
+    @Test
     public void historyListsDepositsWithdrawalsAndCoinSharing() {
         WalletActivity wallet = openWallet(this, DEMO);
         click(wallet, R.id.transactionHistoryBtn_walletPage);
@@ -219,6 +229,18 @@ public class WalletTest extends AppTestCase {
         click(wallet, R.id.coinShareHistoryBtn);
         String sharing = screen(frame);
         assertTrue(sharing, sharing.contains("Receiver: +919876543210\nYou Sent: 20 coins\n04-06-2025 11:00:00"));
+    }
+
+    @Test
+    public void leavingATabLeavesNoneOfItsPagesBehind() {
+        registerPlayer();
+        WalletActivity wallet = openWallet(this, PLAYER);
+        click(wallet, R.id.transactionHistoryBtn_walletPage);
+        click(wallet, R.id.withdrawHistoryBtn);
+        click(wallet, R.id.shareCoinsBtn_WalletPage);
+
+        // the deposit tab's payment ID page and the history tab's withdrawal list went with their tabs
+        assertEquals(1, wallet.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -21,7 +21,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 public class ConvertBalanceFragment extends Fragment {
@@ -31,6 +33,8 @@ public class ConvertBalanceFragment extends Fragment {
     KhalilProgressDialog khalilProgressDialog;
     SharedPreferences accountPref;
     int winningBalance, accountBalance;
+    DatabaseReference accountRef;
+    ValueEventListener balanceListener;
 
     public ConvertBalanceFragment() {
         // Required empty public constructor
@@ -58,13 +62,11 @@ public class ConvertBalanceFragment extends Fragment {
                         final int convertAmount = Integer.parseInt(amountTB.getText().toString());
                         if (convertAmount <= winningBalance) {
                             khalilProgressDialog.showProgressDialog();
-                            final int updatedWinningBalance = winningBalance - convertAmount;
-                            final int updatedAccountBalance = accountBalance + convertAmount;
-                            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(updatedWinningBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(ServerValue.increment(-convertAmount)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()) {
-                                        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("accountBalance").setValue(updatedAccountBalance)
+                                        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("accountBalance").setValue(ServerValue.increment(convertAmount))
                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                     @Override
                                                     public void onComplete(@NonNull Task<Void> task) {
@@ -73,6 +75,7 @@ public class ConvertBalanceFragment extends Fragment {
                                                             Toast.makeText(getActivity(), "Conversion Successful", Toast.LENGTH_SHORT).show();
                                                             amountTB.setText("");
                                                         } else {
+                                                            firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(ServerValue.increment(convertAmount));
                                                             Toast.makeText(getActivity(), "Conversion Failed - Something went wrong (Deposit Balance)", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
@@ -101,7 +104,8 @@ public class ConvertBalanceFragment extends Fragment {
     }
 
     private void getBalanceDetails() {
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
+        accountRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""));
+        balanceListener = accountRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -111,8 +115,15 @@ public class ConvertBalanceFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        convertNowBtn.setEnabled(false);
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        accountRef.removeEventListener(balanceListener);
     }
 }

@@ -23,6 +23,7 @@ import com.fenvarex.freefiretournament.R;
 import com.fenvarex.freefiretournament.Util.CheckInternetConnection;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -42,6 +43,8 @@ public class DepositCoinsFragment extends Fragment {
 
     //Firebase Variables
     FirebaseDatabase firebaseDatabase;
+    DatabaseReference appControlRef;
+    ValueEventListener appControlListener;
 
     //App Controller Variables
     boolean isTopUpCoinsEnalbed = false;
@@ -111,9 +114,14 @@ public class DepositCoinsFragment extends Fragment {
             }
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
+        appControlRef = firebaseDatabase.getReference("AppControl");
+        appControlListener = appControlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                //Same methods as the page already shown: the user's choice stays
+                boolean sameMethods = getChildFragmentManager().findFragmentById(R.id.depositCoinsFrameLayout) != null
+                        && isTopUpCoinsEnalbed == Boolean.parseBoolean(snapshot.child("topUpEnable").getValue().toString())
+                        && isPaymentIdSystemEnalbed == Boolean.parseBoolean(snapshot.child("paymentIdSystemEnable").getValue().toString());
                 //Copy Value to Var
                 isTopUpCoinsEnalbed = Boolean.parseBoolean(snapshot.child("topUpEnable").getValue().toString());
                 if (isTopUpCoinsEnalbed) {
@@ -128,9 +136,11 @@ public class DepositCoinsFragment extends Fragment {
                     paymentIDRadioBtn.setVisibility(View.GONE);
                 }
 
-                //Loading Fragments According to the Data
+                //Loading Fragments According to the Data, when it changed
                 //TopupCoins and PaymentIdSystem
-
+                if (sameMethods) {
+                    return;
+                }
                 if (!isPaymentIdSystemEnalbed&&!isTopUpCoinsEnalbed) {
                     loadFragment(new NoDepositMethodAvailabeFragment());
                 } else if (!isPaymentIdSystemEnalbed&&isTopUpCoinsEnalbed) {
@@ -163,6 +173,14 @@ public class DepositCoinsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (appControlListener != null) {
+            appControlRef.removeEventListener(appControlListener);
+        }
+    }
+
 
 
     //Checking Internet State
@@ -187,7 +205,7 @@ public class DepositCoinsFragment extends Fragment {
 
     //Loading Fragment
     private void loadFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.depositCoinsFrameLayout,fragment);
         fragmentTransaction.addToBackStack(null);

@@ -22,7 +22,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -37,6 +39,8 @@ public class ShareCoinsFragment extends Fragment {
     int receiverAccountBalance, senderAccountBalance;
     SharedPreferences appControlPref;
     int minimumCoinSharingLimit;
+    DatabaseReference appControlRef, senderAccountRef;
+    ValueEventListener appControlListener, senderAccountListener;
 
     public ShareCoinsFragment() {
         // Required empty public constructor
@@ -61,7 +65,8 @@ public class ShareCoinsFragment extends Fragment {
         amountTB = view.findViewById(R.id.coinsAmountTB_shareCoinsFragment);
         shareCoinsNowBtn = view.findViewById(R.id.shareCoinsNowBtn_shareCoinsFragment);
         appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
-        firebaseDatabase.getReference("AppControl").addValueEventListener(new ValueEventListener() {
+        appControlRef = firebaseDatabase.getReference("AppControl");
+        appControlListener = appControlRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 SharedPreferences.Editor editor = appControlPref.edit();
@@ -93,21 +98,19 @@ public class ShareCoinsFragment extends Fragment {
                                         khalilProgressDialog.showProgressDialog();
                                         final String accountNumber = accountNumberTB.getText().toString();
                                         final int sharingAmount = Integer.parseInt(amountTB.getText().toString());
-                                        firebaseDatabase.getReference("Accounts").addListenerForSingleValueEvent(new ValueEventListener() {
+                                        firebaseDatabase.getReference("Accounts").child(accountNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                if (snapshot.child(accountNumber).exists()) {
+                                                if (snapshot.exists()) {
                                                     firebaseDatabase.getReference("Accounts").child(accountNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(@NonNull DataSnapshot snapshot2) {
                                                             receiverAccountBalance = Integer.parseInt(snapshot2.child("accountBalance").getValue().toString());
-                                                            final int updatedAccountBalance = receiverAccountBalance + sharingAmount;
-                                                            firebaseDatabase.getReference("Accounts").child(accountNumber).child("accountBalance").setValue(updatedAccountBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                            firebaseDatabase.getReference("Accounts").child(accountNumber).child("accountBalance").setValue(ServerValue.increment(sharingAmount)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                     if (task.isSuccessful()) {
-                                                                        int updatedSenderAccountBalance = senderAccountBalance - sharingAmount;
-                                                                        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(updatedSenderAccountBalance)
+                                                                        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", "")).child("winningBalance").setValue(ServerValue.increment(-sharingAmount))
                                                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
@@ -117,6 +120,7 @@ public class ShareCoinsFragment extends Fragment {
                                                                                             Toast.makeText(getActivity(), "Sharing Successful", Toast.LENGTH_SHORT).show();
                                                                                             clearEditTextFields();
                                                                                         } else {
+                                                                                            firebaseDatabase.getReference("Accounts").child(accountNumber).child("accountBalance").setValue(ServerValue.increment(-sharingAmount));
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             Toast.makeText(getActivity(), "Sharing Failed - Something went wrong (Sender)", Toast.LENGTH_SHORT).show();
                                                                                         }
@@ -132,7 +136,8 @@ public class ShareCoinsFragment extends Fragment {
 
                                                         @Override
                                                         public void onCancelled(@NonNull DatabaseError error) {
-
+                                                            khalilProgressDialog.dismissProgressDialog();
+                                                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 } else {
@@ -145,7 +150,8 @@ public class ShareCoinsFragment extends Fragment {
 
                                             @Override
                                             public void onCancelled(@NonNull DatabaseError error) {
-
+                                                khalilProgressDialog.dismissProgressDialog();
+                                                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     } else {
@@ -203,7 +209,8 @@ public class ShareCoinsFragment extends Fragment {
 
     private void getSenderAccountBalanceDetails() {
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""))
+        senderAccountRef = firebaseDatabase.getReference("Accounts").child(accountPref.getString("mobileNumber", ""));
+        senderAccountListener = senderAccountRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -215,5 +222,12 @@ public class ShareCoinsFragment extends Fragment {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        appControlRef.removeEventListener(appControlListener);
+        senderAccountRef.removeEventListener(senderAccountListener);
     }
 }

@@ -31,7 +31,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -56,6 +58,8 @@ public class WithdrawCoinsFragment extends Fragment {
     ImageView  paymentMethodLogoImage;
     LinearLayout noWithdrawalMethodsLayout, withdrawalMethodHolderLayout;
     TextView tv1;
+    DatabaseReference withdrawalMethodsRef, accountRef;
+    ValueEventListener withdrawalMethodsListener, balanceListener;
 
     public WithdrawCoinsFragment() {
         // Required empty public constructor
@@ -121,7 +125,8 @@ public class WithdrawCoinsFragment extends Fragment {
             view.findViewById(R.id.tv1_withdrawCoinsFragment).setVisibility(View.VISIBLE);
             khalilProgressDialog.showProgressDialog();
 
-            firebaseDatabase.getReference().child("WithdrawalMethods").addValueEventListener(new ValueEventListener() {
+            withdrawalMethodsRef = firebaseDatabase.getReference().child("WithdrawalMethods");
+            withdrawalMethodsListener = withdrawalMethodsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -551,9 +556,6 @@ public class WithdrawCoinsFragment extends Fragment {
         else {
             firebaseDatabase = FirebaseDatabase.getInstance();
 
-            //Update Balance with new updated amount
-            int updatedWithdrawableBalance = currentWithdrawableBalance - currentEnteredWithdrawalAmount;
-
             //This Withdrawal Amount is in coins, and it is multiplied by the coin exchange rate.
 
             //string that will contain the converted exchange rate details.
@@ -562,7 +564,7 @@ public class WithdrawCoinsFragment extends Fragment {
 
             //Update Balance
             firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null))
-                    .child("winningBalance").setValue(updatedWithdrawableBalance).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    .child("winningBalance").setValue(ServerValue.increment(-currentEnteredWithdrawalAmount)).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
 
@@ -599,6 +601,9 @@ public class WithdrawCoinsFragment extends Fragment {
                                                                     clearEditTextFields();
                                                                 }
                                                                 else {
+                                                                    firebaseDatabase.getReference().child("WithdrawalRequests").child(WithdrawalRequestNumber).removeValue();
+                                                                    firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null))
+                                                                            .child("winningBalance").setValue(ServerValue.increment(currentEnteredWithdrawalAmount));
                                                                     Toast.makeText(getActivity(), "Something Went Wrong -- Withdrawal History", Toast.LENGTH_SHORT).show();
                                                                     khalilProgressDialog.dismissProgressDialog();
                                                                     Toast.makeText(getActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
@@ -608,6 +613,8 @@ public class WithdrawCoinsFragment extends Fragment {
                                             }
 
                                             else {
+                                                firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null))
+                                                        .child("winningBalance").setValue(ServerValue.increment(currentEnteredWithdrawalAmount));
                                                 Toast.makeText(getActivity(), "Something Went Wrong -- Withdrawal Requests", Toast.LENGTH_SHORT).show();
                                                 khalilProgressDialog.dismissProgressDialog();
                                                 Toast.makeText(getActivity(), String.valueOf(task.getException()), Toast.LENGTH_SHORT).show();
@@ -628,7 +635,8 @@ public class WithdrawCoinsFragment extends Fragment {
     // getBalanceDetails **********************************************************************
     private void getBalanceDetails() {
 
-        firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null))
+        accountRef = firebaseDatabase.getReference().child("Accounts").child(accountPref.getString("mobileNumber", null));
+        balanceListener = accountRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -641,6 +649,16 @@ public class WithdrawCoinsFragment extends Fragment {
                         Toast.makeText(getActivity(), error.getDetails(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    // ON DESTROY VIEW()*******************************************************************************
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (withdrawalMethodsListener != null) {
+            withdrawalMethodsRef.removeEventListener(withdrawalMethodsListener);
+        }
+        accountRef.removeEventListener(balanceListener);
     }
 
     // ON START()*************************************************************************************
