@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
         hideStatusAndNavigationBar();
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
 // Splash animation bundled in res/raw
         Uri uri = Uri.parse("android.resource://"+getPackageName()+"/" +R.raw.logo_animation);
@@ -139,8 +139,8 @@ public class SplashActivity extends AppCompatActivity {
                                         appSwitchDialog.setCancelable(false);
                                         appSwitchDialog.setContentView(R.layout.app_switch_dialog_layout);
 
-                                        final TextView appSwitchOffReasomMessageTv = (TextView) appSwitchDialog.findViewById(R.id.appSwitchOffReasomMessageTv_appSwitchDialogLayout);
-                                        final Button okBtn = (Button) appSwitchDialog.findViewById(R.id.okBtn_appSwitchDialogLayout);
+                                        final TextView appSwitchOffReasomMessageTv = appSwitchDialog.findViewById(R.id.appSwitchOffReasomMessageTv_appSwitchDialogLayout);
+                                        final Button okBtn = appSwitchDialog.findViewById(R.id.okBtn_appSwitchDialogLayout);
 
                                         appSwitchOffReasomMessageTv.setText(appSwitchOffMessage);
 
@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.app_update_notification_dialog_layout);
 
-                            Button updateBtn = (Button) dialog.findViewById(R.id.updateBtn_appUpdateDialogLayout);
+                            Button updateBtn = dialog.findViewById(R.id.updateBtn_appUpdateDialogLayout);
                             updateBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -250,8 +250,8 @@ public class SplashActivity extends AppCompatActivity {
                                     appSwitchDialog.setCancelable(false);
                                     appSwitchDialog.setContentView(R.layout.app_switch_dialog_layout);
 
-                                    final TextView appSwitchOffReasomMessageTv = (TextView) appSwitchDialog.findViewById(R.id.appSwitchOffReasomMessageTv_appSwitchDialogLayout);
-                                    final Button okBtn = (Button) appSwitchDialog.findViewById(R.id.okBtn_appSwitchDialogLayout);
+                                    final TextView appSwitchOffReasomMessageTv = appSwitchDialog.findViewById(R.id.appSwitchOffReasomMessageTv_appSwitchDialogLayout);
+                                    final Button okBtn = appSwitchDialog.findViewById(R.id.okBtn_appSwitchDialogLayout);
 
                                     appSwitchOffReasomMessageTv.setText(appSwitchOffMessage);
 
