@@ -132,8 +132,7 @@ public class MainActivity_PubgTournament extends AppCompatActivity {
         setDefaultFragment();
 
         if(backPressed < 2) {
-            backPressed = (backPressed + 1);
-            backPressed = backPressed;
+            backPressed++;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
