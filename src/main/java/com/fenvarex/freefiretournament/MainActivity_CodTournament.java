@@ -68,8 +68,8 @@ public class MainActivity_CodTournament extends AppCompatActivity {
                         loadFragment(upcomingFragment);
                         return true;
                     case R.id.navigation_results:
-                        ResultsFragment_cod mTransFragment = new ResultsFragment_cod();
-                        loadFragment(mTransFragment);
+                        ResultsFragment_cod resultsFragment = new ResultsFragment_cod();
+                        loadFragment(resultsFragment);
                         return true;
                     case R.id.navigation_refer:
                         ReferFragment referFragment = new ReferFragment();

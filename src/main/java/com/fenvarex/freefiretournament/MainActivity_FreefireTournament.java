@@ -68,8 +68,8 @@ public class MainActivity_FreefireTournament extends AppCompatActivity {
                         loadFragment(upcomingFragment);
                         return true;
                     case R.id.navigation_results:
-                        ResultsFragment_freefire mTransFragment = new ResultsFragment_freefire();
-                        loadFragment(mTransFragment);
+                        ResultsFragment_freefire resultsFragment = new ResultsFragment_freefire();
+                        loadFragment(resultsFragment);
                         return true;
                     case R.id.navigation_refer:
                         ReferFragment referFragment = new ReferFragment();
