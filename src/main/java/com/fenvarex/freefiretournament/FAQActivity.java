@@ -1,6 +1,5 @@
 package com.fenvarex.freefiretournament;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -15,8 +14,6 @@ public class FAQActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faqactivity);
-
-        getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
     }
 
     @Override

@@ -42,7 +42,6 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        getSharedPreferences("appControlPref", MODE_PRIVATE);
             khalilProgressDialog = new KhalilProgressDialog(this, "Please wait...", R.raw.loading, false);
 
             loginBtn = findViewById(R.id.login_loginBtn);

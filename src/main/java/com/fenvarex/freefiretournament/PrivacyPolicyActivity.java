@@ -16,7 +16,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
 
-        getSharedPreferences("appControlPref",MODE_PRIVATE);
 
 
 

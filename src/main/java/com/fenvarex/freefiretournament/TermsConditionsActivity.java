@@ -14,8 +14,6 @@ public class TermsConditionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
-
-        getSharedPreferences("appControlPref",MODE_PRIVATE);
     }
 
     @Override
