@@ -62,18 +62,18 @@ public class ResultsFragment_cod extends Fragment {
         View view = inflater.inflate(R.layout.fragment_results_cod,container,false);
 
         //Banner Ads Show
-        AdView admobBannerAdView = (AdView) view.findViewById(R.id.admobBannerAdView);
-        Banner startAppBannerAdView = (Banner) view.findViewById(R.id.startappBannerAd);
+        AdView admobBannerAdView = view.findViewById(R.id.admobBannerAdView);
+        Banner startAppBannerAdView = view.findViewById(R.id.startappBannerAd);
         AdsControl.showBannerAds(getActivity(),admobBannerAdView,startAppBannerAdView);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_resultFragment);
-        notFoundLayout = (LinearLayout) view.findViewById(R.id.notFoundLayout_resultFragment);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_resultFragment);
+        progressBar = view.findViewById(R.id.progressBar_resultFragment);
+        notFoundLayout = view.findViewById(R.id.notFoundLayout_resultFragment);
+        recyclerView = view.findViewById(R.id.recyclerView_resultFragment);
 
         firebaseDatabase = FirebaseDatabase.getInstance();
 
         appControlPref = getActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
-        matchesResultsTitleTv = (TextView) view.findViewById(R.id.matchesResultTitle);
+        matchesResultsTitleTv = view.findViewById(R.id.matchesResultTitle);
         matchesResultsTitleTv.setText(appControlPref.getString("codCardTitle","Match Results"));
 
 

@@ -39,11 +39,11 @@ public class ResultsFragment_freefire extends Fragment {
     TextView matchesResultsTitleTv;
     ProgressBar progressBar;
     LinearLayout notFoundLayout;
-    androidx.recyclerview.widget.RecyclerView recyclerView;
+    RecyclerView recyclerView;
 
-    com.google.firebase.database.FirebaseDatabase firebaseDatabase;
-    com.google.firebase.database.DatabaseReference databaseReference;
-    com.google.firebase.database.DatabaseReference databaseReference1;
+    FirebaseDatabase firebaseDatabase;
+    DatabaseReference databaseReference;
+    DatabaseReference databaseReference1;
     ValueEventListener checkMatchesExistence;
     MatchResultListAdapter_freefire matchResultListAdapterFreeFire;
 
@@ -62,18 +62,18 @@ public class ResultsFragment_freefire extends Fragment {
         View view = inflater.inflate(R.layout.fragment_results_freefire,container,false);
 
         //Banner Ads Show
-        AdView admobBannerAdView = (AdView) view.findViewById(R.id.admobBannerAdView);
-        Banner startAppBannerAdView = (Banner) view.findViewById(R.id.startappBannerAd);
+        AdView admobBannerAdView = view.findViewById(R.id.admobBannerAdView);
+        Banner startAppBannerAdView = view.findViewById(R.id.startappBannerAd);
         AdsControl.showBannerAds(getActivity(),admobBannerAdView,startAppBannerAdView);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_resultFragment);
-        notFoundLayout = (LinearLayout) view.findViewById(R.id.notFoundLayout_resultFragment);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_resultFragment);
+        progressBar = view.findViewById(R.id.progressBar_resultFragment);
+        notFoundLayout = view.findViewById(R.id.notFoundLayout_resultFragment);
+        recyclerView = view.findViewById(R.id.recyclerView_resultFragment);
 
         firebaseDatabase = FirebaseDatabase.getInstance();
 
         appControlPref = getActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
-        matchesResultsTitleTv = (TextView) view.findViewById(R.id.matchesResultTitle);
+        matchesResultsTitleTv = view.findViewById(R.id.matchesResultTitle);
         matchesResultsTitleTv.setText(appControlPref.getString("freefireCardTitle","Match Results"));
 
 
