@@ -1,5 +1,6 @@
 package com.fenvarex.freefiretournament.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,38 +81,38 @@ public class WithdrawCoinsFragment extends Fragment {
 
         view.findViewById(R.id.withdrawalOptionListLayout).startAnimation(AnimationUtils.loadAnimation(getActivity(),R.anim.left_to_right_anim));
 
-        rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout_radeemCoinFragment);
+        rootLayout = view.findViewById(R.id.rootLayout_radeemCoinFragment);
         rootLayout.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top_anim));
 
         //INIT *************************
         khalilProgressDialog = new KhalilProgressDialog(getActivity(), "Please wait...", R.raw.loading2, false);
         firebaseDatabase = FirebaseDatabase.getInstance();
-        accountNumberTB = (TextInputEditText)view.findViewById(R.id.withdrawalAccountNumberTB_withdrawalCoins);
-        accountHolderNameTB = (TextInputEditText)view.findViewById(R.id.withdrawalAccounHolderNameTB_withdrawalCoins);
-        withdrawalCoinsAmountTB = (TextInputEditText)view.findViewById(R.id.withdrawalCoinsTB_withdrawCoins);
-        sendPaymentRequestBtn = (Button) view.findViewById(R.id.sendPaymentRequestBtn_withdrawalCoins);
-        accountPref = getActivity().getSharedPreferences("accountPref", 0);
-        appControlPref = getActivity().getSharedPreferences("appControlPref", 0);
+        accountNumberTB = view.findViewById(R.id.withdrawalAccountNumberTB_withdrawalCoins);
+        accountHolderNameTB = view.findViewById(R.id.withdrawalAccounHolderNameTB_withdrawalCoins);
+        withdrawalCoinsAmountTB = view.findViewById(R.id.withdrawalCoinsTB_withdrawCoins);
+        sendPaymentRequestBtn = view.findViewById(R.id.sendPaymentRequestBtn_withdrawalCoins);
+        accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
+        appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
 
         //Payment Option buttons
-        easyPaisaOptionBtn = (RadioButton)view.findViewById(R.id.easypaisaBtn_withdrawPage);
-        jazzCashOptionBtn = (RadioButton)view.findViewById(R.id.jazzcashBtn_withdrawPage);
-        paymentMethodLogoImage = (ImageView)view.findViewById(R.id.paymentMethodLogoImg);
-        gpayOptionBtn = (RadioButton)view.findViewById(R.id.GPayBtn_withdrawPage);
-        paypalOptionBtn = (RadioButton)view.findViewById(R.id.PayPalBtn_withdrawPage);
-        upiOptionBtn = (RadioButton)view.findViewById(R.id.UPIBtn_withdrawPage);
-        paytmOptionBtn = (RadioButton)view.findViewById(R.id.PaytmBtn_withdrawPage);
-        phonePeOptionBtn = (RadioButton)view.findViewById(R.id.PhonePeBtn_withdrawPage);
+        easyPaisaOptionBtn = view.findViewById(R.id.easypaisaBtn_withdrawPage);
+        jazzCashOptionBtn = view.findViewById(R.id.jazzcashBtn_withdrawPage);
+        paymentMethodLogoImage = view.findViewById(R.id.paymentMethodLogoImg);
+        gpayOptionBtn = view.findViewById(R.id.GPayBtn_withdrawPage);
+        paypalOptionBtn = view.findViewById(R.id.PayPalBtn_withdrawPage);
+        upiOptionBtn = view.findViewById(R.id.UPIBtn_withdrawPage);
+        paytmOptionBtn = view.findViewById(R.id.PaytmBtn_withdrawPage);
+        phonePeOptionBtn = view.findViewById(R.id.PhonePeBtn_withdrawPage);
 
         //textview
-        tv1 = (TextView)view.findViewById(R.id.tv1_withdrawCoinsFragment);
+        tv1 = view.findViewById(R.id.tv1_withdrawCoinsFragment);
 
         //get App Control Details
         SplashActivity.getAppControlDetails(getActivity());
         setExchangeRateValuesInStrings();
 
-        withdrawalMethodHolderLayout = (LinearLayout)view.findViewById(R.id.withdrawalMethodsHolderLayout);
-        noWithdrawalMethodsLayout = (LinearLayout)view.findViewById(R.id.noWithdrawalMethodsLayout);
+        withdrawalMethodHolderLayout = view.findViewById(R.id.withdrawalMethodsHolderLayout);
+        noWithdrawalMethodsLayout = view.findViewById(R.id.noWithdrawalMethodsLayout);
 
         if(accountPref.getString("mobileNumber", "0").toString().equals( appControlPref.getString("demoAccountNumber", "0").toString())){
             noWithdrawalMethodsLayout.setVisibility(View.VISIBLE);
