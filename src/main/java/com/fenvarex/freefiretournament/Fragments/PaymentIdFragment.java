@@ -1,6 +1,7 @@
 package com.fenvarex.freefiretournament.Fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -64,8 +65,8 @@ public class PaymentIdFragment extends Fragment
         paymentIDSubmitBtn = view.findViewById(R.id.submit_paymentIdBtn_adCoinFragment);
         paymentIDTB = view.findViewById(R.id.paymentIdTB_adCoinFrgament);
         contactAdminBtn=view.findViewById(R.id.contactAdminBtn_adCoinFragment);
-        accountPref=getActivity().getSharedPreferences("accountPref",0);
-        appControlPref=getActivity().getSharedPreferences("appControlPref",0);
+        accountPref=getActivity().getSharedPreferences("accountPref",Context.MODE_PRIVATE);
+        appControlPref=getActivity().getSharedPreferences("appControlPref",Context.MODE_PRIVATE);
 
         contactAdminBtn.setOnClickListener(view1 -> {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/"+appControlPref.getString("adminContact","null"))));
@@ -146,7 +147,6 @@ public class PaymentIdFragment extends Fragment
                                                             Locale.getDefault());
                                                     String depositDate = format.format(new Date());
 
-                                                    new DepositHistoryDataHolder();
                                                     String depositAmount=String.valueOf(newDepositAmount);
 
                                                     firebaseDatabase.getReference("Accounts")

@@ -1,6 +1,7 @@
 package com.fenvarex.freefiretournament.Fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -69,8 +70,8 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
 
 
         firebaseDatabase = FirebaseDatabase.getInstance();
-        accountPref = getActivity().getSharedPreferences("accountPref", 0);
-        appControlPref = getActivity().getSharedPreferences("appControlPref", 0);
+        accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
+        appControlPref = getActivity().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
         setUserDetails(view);
 
         setProfileBalance();
@@ -127,7 +128,7 @@ public class ProfileFragment extends Fragment implements ProfileListAdapter.OnPr
     }
 
     private void setUserDetails(View view) {
-        accountPref = getActivity().getSharedPreferences("accountPref", 0);
+        accountPref = getActivity().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
         userNameTV = view.findViewById(R.id.userNameTxt_profileLayout);
         userMobileNumberTV = view.findViewById(R.id.userMobileNumberTxt_profileLayout);
         userNameTV.setText(accountPref.getString("userName", "not found"));
