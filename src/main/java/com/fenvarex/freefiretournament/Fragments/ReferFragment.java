@@ -58,20 +58,18 @@ public class ReferFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_refer, container, false);
 
         //Banner Ads Show
-        AdView admobBannerAdView = (AdView) view.findViewById(R.id.admobBannerAdView);
-        Banner startAppBannerAdView = (Banner) view.findViewById(R.id.startappBannerAd);
+        AdView admobBannerAdView = view.findViewById(R.id.admobBannerAdView);
+        Banner startAppBannerAdView = view.findViewById(R.id.startappBannerAd);
         AdsControl.showBannerAds(getActivity(),admobBannerAdView,startAppBannerAdView);
 
-        referBtn = (Button) view.findViewById(R.id.referBtn_referFragment);
-        referralCodeTv = (TextView) view.findViewById(R.id.referralCodeTv_referFragment);
+        referBtn = view.findViewById(R.id.referBtn_referFragment);
+        referralCodeTv = view.findViewById(R.id.referralCodeTv_referFragment);
         appControlPref = getActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
         accountPref = getActivity().getSharedPreferences("accountPref",MODE_PRIVATE);
         referralCodeTxt = accountPref.getString("myReferCode",null);
-        referListBtn = (Button) view.findViewById(R.id.checkReferListBtn_referFragment);
+        referListBtn = view.findViewById(R.id.checkReferListBtn_referFragment);
 
         referralCodeTv.setText(referralCodeTxt);
-
-        SharedPreferences appControlPref = getActivity().getSharedPreferences("appControlPref",MODE_PRIVATE);
 
         return view;
     }
@@ -128,9 +126,9 @@ public class ReferFragment extends Fragment {
                                 .setQuery(databaseReference, ReferListDataHolder.class)
                                 .build();
 
-                RecyclerView referListRecyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView_referList);
-                ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressbar_referList);
-                LinearLayout referListNotFoundLayout = (LinearLayout) dialog.findViewById(R.id.referListNotFoundLayout);
+                RecyclerView referListRecyclerView = dialog.findViewById(R.id.recyclerView_referList);
+                ProgressBar progressBar = dialog.findViewById(R.id.progressbar_referList);
+                LinearLayout referListNotFoundLayout = dialog.findViewById(R.id.referListNotFoundLayout);
 
                 FirebaseDatabase.getInstance().getReference()
                         .child("Accounts")
@@ -154,7 +152,6 @@ public class ReferFragment extends Fragment {
                                             .setQuery(databaseReference1, ReferListDataHolder.class)
                                             .build();
 
-                            RecyclerView referListRecyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView_referList);
 
                             ReferListAdapter referListAdapter = new ReferListAdapter(options1);
                             referListRecyclerView.setAdapter(referListAdapter);
