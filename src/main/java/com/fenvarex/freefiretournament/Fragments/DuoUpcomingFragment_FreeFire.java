@@ -97,10 +97,10 @@ public class DuoUpcomingFragment_FreeFire extends Fragment {
         //Retrieving Matches from firebase
         try {
             databaseReference = firebaseDatabase.getReference("UpComingMatches_FreeFire").child("DuoMatches");
-            FirebaseRecyclerOptions<UpComingMatchesDataHolder> upComingMatchesDataHolder = new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>()
+            FirebaseRecyclerOptions<UpComingMatchesDataHolder> options = new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>()
                     .setQuery(databaseReference, UpComingMatchesDataHolder.class).build();
 
-            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_freefire(upComingMatchesDataHolder,getActivity());
+            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_freefire(options,getActivity());
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
                 recyclerView.setAdapter(upcomingMatchesListAdapter);

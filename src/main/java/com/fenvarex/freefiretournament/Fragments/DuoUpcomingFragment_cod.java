@@ -96,9 +96,9 @@ public class DuoUpcomingFragment_cod extends Fragment {
         //Retrieving Matches from firebase
         try {
             databaseReference = firebaseDatabase.getReference("UpComingMatches_COD").child("DuoMatches");
-            FirebaseRecyclerOptions<UpComingMatchesDataHolder> upComingMatchesDataHolder = new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>()
+            FirebaseRecyclerOptions<UpComingMatchesDataHolder> options = new FirebaseRecyclerOptions.Builder<UpComingMatchesDataHolder>()
                     .setQuery(databaseReference, UpComingMatchesDataHolder.class).build();
-            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_cod(upComingMatchesDataHolder,getActivity());
+            upcomingMatchesListAdapter = new UpcomingMatchesListAdapter_cod(options,getActivity());
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
             recyclerView.setAdapter(upcomingMatchesListAdapter);

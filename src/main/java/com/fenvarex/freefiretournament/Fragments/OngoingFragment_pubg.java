@@ -43,7 +43,7 @@ public class OngoingFragment_pubg extends Fragment {
     DatabaseReference databaseReference;
     DatabaseReference databaseReference1;
     ValueEventListener checkMatchesExistence;
-    OnGoingMatchesListAdapter_pubg onGoingMatchesListAdapterFreefire;
+    OnGoingMatchesListAdapter_pubg onGoingMatchesListAdapterPUBG;
     LinearLayout notFoundLayout;
     TextView onGoingMatchesTitle;
 
@@ -125,13 +125,13 @@ public class OngoingFragment_pubg extends Fragment {
         try {
             Query query = firebaseDatabase.getReference("OnGoingMatches_PUBG").orderByChild("matchDate");
             FirebaseRecyclerOptions<OnGoingMatchesDataHolder> options = new FirebaseRecyclerOptions.Builder<OnGoingMatchesDataHolder>().setQuery(query, OnGoingMatchesDataHolder.class).build();
-            onGoingMatchesListAdapterFreefire = new OnGoingMatchesListAdapter_pubg(options);
+            onGoingMatchesListAdapterPUBG = new OnGoingMatchesListAdapter_pubg(options);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setReverseLayout(true);
             linearLayoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.setAdapter(onGoingMatchesListAdapterFreefire);
-            onGoingMatchesListAdapterFreefire.startListening();
+            recyclerView.setAdapter(onGoingMatchesListAdapterPUBG);
+            onGoingMatchesListAdapterPUBG.startListening();
         } catch (Exception ex) {
             Toast.makeText(getActivity(), String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
         }
@@ -166,8 +166,8 @@ public class OngoingFragment_pubg extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         databaseReference1.removeEventListener(checkMatchesExistence);
-        if (onGoingMatchesListAdapterFreefire != null) {
-            onGoingMatchesListAdapterFreefire.stopListening();
+        if (onGoingMatchesListAdapterPUBG != null) {
+            onGoingMatchesListAdapterPUBG.stopListening();
         }
     }
 }

@@ -45,8 +45,8 @@ public class TransactionHistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_transaction_history, container, false);
 
         rootLayout = view.findViewById(R.id.rootLayout_transactionHistoryFragment);
-        Animation topToBottomAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top_anim);
-        rootLayout.setAnimation(topToBottomAnim);
+        Animation bottomTopAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_to_top_anim);
+        rootLayout.setAnimation(bottomTopAnim);
 
         mainFrameLayout = view.findViewById(R.id.frameLayout_TransactionHistoryFragment);
 
