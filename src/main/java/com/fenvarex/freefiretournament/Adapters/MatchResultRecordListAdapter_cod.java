@@ -1,5 +1,6 @@
 package com.fenvarex.freefiretournament.Adapters;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +37,10 @@ public class MatchResultRecordListAdapter_cod extends FirebaseRecyclerAdapter<Ma
         backGroundCode = (i % 2 == 0) ? 1 : 0;
         if (backGroundCode==1){
             backGroundCode = 0;
-            matchResultRecordListViewHolder.matchResultCardLayout.setBackgroundColor(0xffffffff);
+            matchResultRecordListViewHolder.matchResultCardLayout.setBackgroundColor(Color.WHITE);
             matchResultRecordListViewHolder.itemView.setAnimation(AnimationUtils.loadAnimation(matchResultRecordListViewHolder.itemView.getContext(), R.anim.left_to_right_anim));
         }else if (backGroundCode==0){
-            matchResultRecordListViewHolder.matchResultCardLayout.setBackgroundColor(0xffcccccc);
+            matchResultRecordListViewHolder.matchResultCardLayout.setBackgroundColor(Color.LTGRAY);
             backGroundCode = 1;
             matchResultRecordListViewHolder.itemView.setAnimation(AnimationUtils.loadAnimation(matchResultRecordListViewHolder.itemView.getContext(), R.anim.right_to_left_anim));
         }

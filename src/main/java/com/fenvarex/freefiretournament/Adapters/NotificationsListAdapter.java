@@ -1,6 +1,7 @@
 package com.fenvarex.freefiretournament.Adapters;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -61,7 +62,7 @@ public class NotificationsListAdapter extends FirebaseRecyclerAdapter<Notificati
             Button moreInfoFromAdminBtn = dialog.findViewById(R.id.notification_more_info_from_adminBtn);
             moreInfoFromAdminBtn.setOnClickListener(view12 -> {
                 try {
-                    SharedPreferences appControlSharedPref = notifcationsListViewHolde.itemView.getContext().getSharedPreferences("appControlPref", 0);
+                    SharedPreferences appControlSharedPref = notifcationsListViewHolde.itemView.getContext().getSharedPreferences("appControlPref", Context.MODE_PRIVATE);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/"+appControlSharedPref.getString("adminContact","null")));
                     notifcationsListViewHolde.itemView.getContext().startActivity(intent);
                 }catch (Exception e){
