@@ -32,8 +32,8 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Sli
 
     @Override
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, parent, false);
-        return new SliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, parent, false);
+        return new SliderAdapterVH(view);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Sli
 
         public SliderAdapterVH(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.bannerImageView);
+            imageView = itemView.findViewById(R.id.bannerImageView);
         }
     }
 
