@@ -145,26 +145,26 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.pool_reward_prizes_layout);
 
-                TextView firstPrizeTv = (TextView) dialog.findViewById(R.id.firstPrizeTv);
-                TextView secondPrizeTv = (TextView) dialog.findViewById(R.id.secondPrizeTv);
-                TextView thirdPrizeTv = (TextView) dialog.findViewById(R.id.thirdPrizeTv);
-                TextView forthPrizeTv = (TextView) dialog.findViewById(R.id.forthPrizeTv);
-                TextView fifthPrizeTv = (TextView) dialog.findViewById(R.id.fifthPrizeTv);
-                TextView sixthPrizeTv = (TextView) dialog.findViewById(R.id.sixthPrizeTv);
-                TextView seventhPrizeTv = (TextView) dialog.findViewById(R.id.seventhPrizeTv);
-                TextView eighthPrizeTv = (TextView) dialog.findViewById(R.id.eighthPrizeTv);
-                TextView ninthPrizeTv = (TextView) dialog.findViewById(R.id.ninthPrizeTv);
-                TextView tenthPrizeTv = (TextView) dialog.findViewById(R.id.tenthPrizeTv);
-                TextView restPerKillPrizeTv = (TextView) dialog.findViewById(R.id.restPerKillPrizeTv);
+                TextView firstPrizeTv = dialog.findViewById(R.id.firstPrizeTv);
+                TextView secondPrizeTv = dialog.findViewById(R.id.secondPrizeTv);
+                TextView thirdPrizeTv = dialog.findViewById(R.id.thirdPrizeTv);
+                TextView forthPrizeTv = dialog.findViewById(R.id.forthPrizeTv);
+                TextView fifthPrizeTv = dialog.findViewById(R.id.fifthPrizeTv);
+                TextView sixthPrizeTv = dialog.findViewById(R.id.sixthPrizeTv);
+                TextView seventhPrizeTv = dialog.findViewById(R.id.seventhPrizeTv);
+                TextView eighthPrizeTv = dialog.findViewById(R.id.eighthPrizeTv);
+                TextView ninthPrizeTv = dialog.findViewById(R.id.ninthPrizeTv);
+                TextView tenthPrizeTv = dialog.findViewById(R.id.tenthPrizeTv);
+                TextView restPerKillPrizeTv = dialog.findViewById(R.id.restPerKillPrizeTv);
 
-                TextView thirdPrizeLabelTv = (TextView) dialog.findViewById(R.id.p3Tv);
-                TextView forthPrizeLabelTv = (TextView) dialog.findViewById(R.id.p4Tv);
-                TextView fifthPrizeLabelTv = (TextView) dialog.findViewById(R.id.p5Tv);
-                TextView sixthPrizeLabelTv = (TextView) dialog.findViewById(R.id.p6Tv);
-                TextView seventhPrizeLabelTv = (TextView) dialog.findViewById(R.id.p7Tv);
-                TextView eighthPrizeLabelTv = (TextView) dialog.findViewById(R.id.p8Tv);
-                TextView ninthPrizeLabelTv = (TextView) dialog.findViewById(R.id.p9Tv);
-                TextView tenthPrizeLabelTv = (TextView) dialog.findViewById(R.id.p10Tv);
+                TextView thirdPrizeLabelTv = dialog.findViewById(R.id.p3Tv);
+                TextView forthPrizeLabelTv = dialog.findViewById(R.id.p4Tv);
+                TextView fifthPrizeLabelTv = dialog.findViewById(R.id.p5Tv);
+                TextView sixthPrizeLabelTv = dialog.findViewById(R.id.p6Tv);
+                TextView seventhPrizeLabelTv = dialog.findViewById(R.id.p7Tv);
+                TextView eighthPrizeLabelTv = dialog.findViewById(R.id.p8Tv);
+                TextView ninthPrizeLabelTv = dialog.findViewById(R.id.p9Tv);
+                TextView tenthPrizeLabelTv = dialog.findViewById(R.id.p10Tv);
 
 
 
@@ -251,11 +251,11 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.card_preview);
 
-                ImageView headerImage = (ImageView) dialog.findViewById(R.id.headerImage_cardPreview);
-                TextView cardTitleTv = (TextView) dialog.findViewById(R.id.cardTitleTv_cardPreview);
-                TextView participantsLabel = (TextView) dialog.findViewById(R.id.participantsLabelTv);
-                TextView matchRulesLabel = (TextView) dialog.findViewById(R.id.matchRulesLabelTv);
-                RecyclerView rulesRecyclerview = (RecyclerView) dialog.findViewById(R.id.recyclerViewForRules_cardPreview);
+                ImageView headerImage = dialog.findViewById(R.id.headerImage_cardPreview);
+                TextView cardTitleTv = dialog.findViewById(R.id.cardTitleTv_cardPreview);
+                TextView participantsLabel = dialog.findViewById(R.id.participantsLabelTv);
+                TextView matchRulesLabel = dialog.findViewById(R.id.matchRulesLabelTv);
+                RecyclerView rulesRecyclerview = dialog.findViewById(R.id.recyclerViewForRules_cardPreview);
 
 
                 try {
@@ -265,8 +265,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                 cardTitleTv.setText(matchTitleTxt);
 
 
-                RecyclerView recyclerView = (RecyclerView)
-                        dialog.findViewById(R.id.recyclerView_cardPreview);
+                RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView_cardPreview);
                 String nodeName="Solo";
                 if (model.getMatchType().equals("Solo")){
                     nodeName="SoloMatches";
@@ -369,7 +368,6 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
         //        Join button setup
 
 
-        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         final SharedPreferences accountPrefForListener = holder.itemView.getContext().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
         String nodeNameForListener="Solo";
         if (model.getMatchType().equals("Solo")){
@@ -381,7 +379,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
         }
         boolean finalIsTimeOverForMatchJoining = isTimeOver;
         if (holder.joiningsListener != null) holder.joiningsRef.removeEventListener(holder.joiningsListener);
-        holder.joiningsRef = firebaseDatabase.getReference("UpComingMatches_COD").child(nodeNameForListener).child(model.getMatchNumber()).child("MatchJoiningsList");
+        holder.joiningsRef = FirebaseDatabase.getInstance().getReference("UpComingMatches_COD").child(nodeNameForListener).child(model.getMatchNumber()).child("MatchJoiningsList");
         holder.joiningsListener = holder.joiningsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -414,7 +412,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
 
 
         final KhalilProgressDialog khalilProgressDialog = new KhalilProgressDialog(holder.itemView.getContext(), "Please Wait...", R.raw.loading2, false);
-        final FirebaseDatabase[] firebaseDatabase2 = {FirebaseDatabase.getInstance()};
+        final FirebaseDatabase[] firebaseDatabase = {FirebaseDatabase.getInstance()};
         final SharedPreferences accountPref = holder.itemView.getContext().getSharedPreferences("accountPref", Context.MODE_PRIVATE);
         final int[] currentBalance = new int[1];
         final SharedPreferences adsPref = holder.itemView.getContext().getSharedPreferences("adsPref",Context.MODE_PRIVATE);
@@ -429,7 +427,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                 }else {
                     if (holder.joinBtn.getText().equals("Join")){
                         khalilProgressDialog.showProgressDialog();
-                        firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                        firebaseDatabase[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 currentBalance[0] =Integer.parseInt(snapshot.child("accountBalance").getValue().toString());
@@ -441,8 +439,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                     confirmDialog.setCancelable(false);
                                     confirmDialog.setContentView(R.layout.confirm_match_joining_dialog);
 
-                                    Button yesBtn = (Button) confirmDialog.findViewById(R.id.yesBtn_confirmJoiningDialog);
-                                    Button noBtn = (Button) confirmDialog.findViewById(R.id.noBtn_confirmJoiningDialog);
+                                    Button yesBtn = confirmDialog.findViewById(R.id.yesBtn_confirmJoiningDialog);
+                                    Button noBtn = confirmDialog.findViewById(R.id.noBtn_confirmJoiningDialog);
 
                                     noBtn.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -454,7 +452,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                     yesBtn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            firebaseDatabase2[0] = FirebaseDatabase.getInstance();
+                                            firebaseDatabase[0] = FirebaseDatabase.getInstance();
 
 
                                             if (model.getMatchType().equals("Solo")) {
@@ -466,8 +464,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                 submitDialog.setCancelable(true);
                                                 submitDialog.setContentView(R.layout.submit_game_id_dialog);
 
-                                                Button submitBtn = (Button) submitDialog.findViewById(R.id.submitIDBtn_submitGameIDDialog);
-                                                TextInputEditText gameName = (TextInputEditText) submitDialog.findViewById(R.id.gameIDNameTb_submitGameIDDialog);
+                                                Button submitBtn = submitDialog.findViewById(R.id.submitIDBtn_submitGameIDDialog);
+                                                TextInputEditText gameName = submitDialog.findViewById(R.id.gameIDNameTb_submitGameIDDialog);
 
 
 
@@ -481,21 +479,21 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                             submitBtn.setBackgroundColor(Color.GRAY);
 
                                                             String gameIDNameTxt = gameName.getText().toString();
-                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref.getString("mobileNumber",null))).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                            firebaseDatabase[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref.getString("mobileNumber",null))).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                     if(task.isSuccessful()){
-                                                                        firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                        firebaseDatabase[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                             @Override
                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                firebaseDatabase[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if(task.isSuccessful()){
-                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                                            firebaseDatabase[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                 @Override
                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                    firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                    firebaseDatabase[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                                             if(task.isSuccessful()){
@@ -525,8 +523,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                     if(task.isSuccessful()){
                                                                                                                                                         // set refer PAID tag on own account for preventing double Reward in other times
-                                                                                                                                                        String msg ="Refer Reward Paid - ";
-                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("referralNumber").setValue(msg + referralNumber).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("referralNumber").setValue("Refer Reward Paid - " + referralNumber).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                             @Override
                                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                 if(task.isSuccessful()){
@@ -612,7 +609,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                         }else{
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             submitDialog.dismiss();
-                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
+                                                                                            firebaseDatabase[0].getReference("UpComingMatches_COD").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
                                                                                             confirmDialog.dismiss();
                                                                                             Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                             Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -666,8 +663,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                 submitDialog.setCancelable(true);
                                                 submitDialog.setContentView(R.layout.submit_game_id_dialog);
 
-                                                Button submitBtn = (Button) submitDialog.findViewById(R.id.submitIDBtn_submitGameIDDialog);
-                                                TextInputEditText gameName = (TextInputEditText) submitDialog.findViewById(R.id.gameIDNameTb_submitGameIDDialog);
+                                                Button submitBtn = submitDialog.findViewById(R.id.submitIDBtn_submitGameIDDialog);
+                                                TextInputEditText gameName = submitDialog.findViewById(R.id.gameIDNameTb_submitGameIDDialog);
 
 
 
@@ -680,21 +677,21 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                             submitBtn.setEnabled(false);
                                                             submitBtn.setBackgroundColor(Color.GRAY);
                                                             String gameIDNameTxt = gameName.getText().toString();
-                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref.getString("mobileNumber",null))).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                            firebaseDatabase[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref.getString("mobileNumber",null))).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                     if(task.isSuccessful()){
-                                                                        firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                        firebaseDatabase[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                             @Override
                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                firebaseDatabase[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if(task.isSuccessful()){
-                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                                            firebaseDatabase[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                 @Override
                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                    firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                    firebaseDatabase[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                                             if(task.isSuccessful()){
@@ -724,8 +721,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                         if(task.isSuccessful()){
 // set refer PAID tag on own account for preventing double Reward in other times
-                                                                                                                                                            String msg ="Refer Reward Paid - ";
-                                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("referralNumber").setValue(msg + referralNumber).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("referralNumber").setValue("Refer Reward Paid - " + referralNumber).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                 @Override
                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                     if(task.isSuccessful()){
@@ -822,7 +818,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                         }else{
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             submitDialog.dismiss();
-                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
+                                                                                            firebaseDatabase[0].getReference("UpComingMatches_COD").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
                                                                                             confirmDialog.dismiss();
                                                                                             Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                             Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -868,8 +864,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                 submitDialog.setCancelable(true);
                                                 submitDialog.setContentView(R.layout.submit_game_id_dialog);
 
-                                                Button submitBtn = (Button) submitDialog.findViewById(R.id.submitIDBtn_submitGameIDDialog);
-                                                TextInputEditText gameName = (TextInputEditText) submitDialog.findViewById(R.id.gameIDNameTb_submitGameIDDialog);
+                                                Button submitBtn = submitDialog.findViewById(R.id.submitIDBtn_submitGameIDDialog);
+                                                TextInputEditText gameName = submitDialog.findViewById(R.id.gameIDNameTb_submitGameIDDialog);
 
 
 
@@ -882,21 +878,21 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                             submitBtn.setEnabled(false);
                                                             submitBtn.setBackgroundColor(Color.GRAY);
                                                             String gameIDNameTxt = gameName.getText().toString();
-                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref.getString("mobileNumber",null))).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                            firebaseDatabase[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref.getString("mobileNumber",null))).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                     if(task.isSuccessful()){
-                                                                        firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                        firebaseDatabase[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                             @Override
                                                                             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                firebaseDatabase2[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                firebaseDatabase[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                     @Override
                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                         if(task.isSuccessful()){
-                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                                            firebaseDatabase[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                 @Override
                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                    firebaseDatabase2[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                    firebaseDatabase[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("matchJoinedPlayer").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                         @Override
                                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                                             if(task.isSuccessful()){
@@ -926,8 +922,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                         if(task.isSuccessful()){
 // set refer PAID tag on own account for preventing double Reward in other times
-                                                                                                                                                            String msg ="Refer Reward Paid - ";
-                                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("referralNumber").setValue(msg + referralNumber).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("referralNumber").setValue("Refer Reward Paid - " + referralNumber).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                 @Override
                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                     if(task.isSuccessful()){
@@ -1025,7 +1020,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                                                                         }else{
                                                                                             khalilProgressDialog.dismissProgressDialog();
                                                                                             submitDialog.dismiss();
-                                                                                            firebaseDatabase2[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
+                                                                                            firebaseDatabase[0].getReference("UpComingMatches_COD").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
                                                                                             confirmDialog.dismiss();
                                                                                             Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                             Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -1156,7 +1151,7 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                                     balanceDialog.setCancelable(true);
                                     balanceDialog.setContentView(R.layout.insufficient_balance_dialog);
 
-                                    Button depositBtn = (Button) balanceDialog.findViewById(R.id.depositCoinsBtn_insufficientBalanceDialog);
+                                    Button depositBtn = balanceDialog.findViewById(R.id.depositCoinsBtn_insufficientBalanceDialog);
 
                                     depositBtn.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1184,8 +1179,8 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
                         dialog.setCancelable(true);
                         dialog.setContentView(R.layout.match_room_details_dialog);
 
-                        TextView roomIdTv = (TextView)dialog.findViewById(R.id.roomID_roomDetailsDialog);
-                        TextView roomPasswordTv = (TextView) dialog.findViewById(R.id.roomPassword_roomDetailsDialog);
+                        TextView roomIdTv = dialog.findViewById(R.id.roomID_roomDetailsDialog);
+                        TextView roomPasswordTv = dialog.findViewById(R.id.roomPassword_roomDetailsDialog);
                         roomIdTv.setText("  Room ID: " + model.getMatchRoomId());
                         roomPasswordTv.setText("  Room Password: " + model.getMatchRoomPassword());
 
@@ -1218,20 +1213,20 @@ public class UpcomingMatchesListAdapter_cod extends FirebaseRecyclerAdapter<UpCo
         ValueEventListener joiningsListener;
         public UpcomingMatchesViewHolder(@NonNull View itemView) {
             super(itemView);
-            matchTitleTv = (TextView) itemView.findViewById(R.id.matchTitleTv_upcomingMatchItemCard);
-            matchDateTv = (TextView) itemView.findViewById(R.id.matchDateTv_upcomingMatchItemCard);
-            matchPrizePoolTv = (TextView) itemView.findViewById(R.id.matchPrizePoolTv_upcomingMatchItemCard);
-            matchPerKillTv = (TextView) itemView.findViewById(R.id.perKillTv_upcomingMatchItemCard);
-            matchEntryFeeTv = (TextView) itemView.findViewById(R.id.entryFeeTv_upcomingMatchItemCard);
-            matchMapTv = (TextView) itemView.findViewById(R.id.matchMapTv_upcomingMatchItemCard);
-            matchTypeTv = (TextView) itemView.findViewById(R.id.matchTypeTv_upcomingMatchItemCard);
-            matchVersionTv = (TextView) itemView.findViewById(R.id.matchVersionTv_upcomingMatchItemCard);
-            matchSpotsLeftTv = (TextView) itemView.findViewById(R.id.matchSpotsLeftTv_upcomingMatchItemCard);
-            headerImage = (ImageView) itemView.findViewById(R.id.headerImage_upcomingMatchItemCard);
-            joiningProgressView = (ProgressView) itemView.findViewById(R.id.joiningsProgressView_upcomingMatchItemCard);
-            joinBtn = (Button) itemView.findViewById(R.id.matchJoinBtn_upcomingMatchItemCard);
-            prizePoolDropdownBtn = (LinearLayout) itemView.findViewById(R.id.prizePoolDropdownBtn);
-            countdownView = (CountdownView)itemView.findViewById(R.id.timeCountDownView);
+            matchTitleTv = itemView.findViewById(R.id.matchTitleTv_upcomingMatchItemCard);
+            matchDateTv = itemView.findViewById(R.id.matchDateTv_upcomingMatchItemCard);
+            matchPrizePoolTv = itemView.findViewById(R.id.matchPrizePoolTv_upcomingMatchItemCard);
+            matchPerKillTv = itemView.findViewById(R.id.perKillTv_upcomingMatchItemCard);
+            matchEntryFeeTv = itemView.findViewById(R.id.entryFeeTv_upcomingMatchItemCard);
+            matchMapTv = itemView.findViewById(R.id.matchMapTv_upcomingMatchItemCard);
+            matchTypeTv = itemView.findViewById(R.id.matchTypeTv_upcomingMatchItemCard);
+            matchVersionTv = itemView.findViewById(R.id.matchVersionTv_upcomingMatchItemCard);
+            matchSpotsLeftTv = itemView.findViewById(R.id.matchSpotsLeftTv_upcomingMatchItemCard);
+            headerImage = itemView.findViewById(R.id.headerImage_upcomingMatchItemCard);
+            joiningProgressView = itemView.findViewById(R.id.joiningsProgressView_upcomingMatchItemCard);
+            joinBtn = itemView.findViewById(R.id.matchJoinBtn_upcomingMatchItemCard);
+            prizePoolDropdownBtn = itemView.findViewById(R.id.prizePoolDropdownBtn);
+            countdownView = itemView.findViewById(R.id.timeCountDownView);
         }
     }
 }
