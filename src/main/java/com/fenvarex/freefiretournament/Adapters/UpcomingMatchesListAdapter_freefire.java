@@ -539,7 +539,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                         child(accountPref.getString("mobileNumber", null)).
                                                                                         addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                             @Override
-                                                                                            public void onDataChange(@NonNull DataSnapshot snapshot2) {
+                                                                                            public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                 firebaseDatabase[0].getReference("Accounts").
                                                                                                         child(accountPref.getString("mobileNumber", null)).
                                                                                                         child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).
@@ -686,14 +686,14 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                 }
 
                                                                                                                                 @Override
-                                                                                                                                public void onCancelled(@NonNull DatabaseError error2) {
+                                                                                                                                public void onCancelled(@NonNull DatabaseError error) {
 
                                                                                                                                     khalilProgressDialog.dismissProgressDialog();
 
                                                                                                                                     confirmMatchDialog.dismiss();
                                                                                                                                     submitGameIdDialog.dismiss();
                                                                                                                                     Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Updating Join Player list Error", Toast.LENGTH_SHORT).show();
-                                                                                                                                    Toast.makeText(holder.itemView.getContext(), error2.getDetails().toString(), Toast.LENGTH_SHORT).show();
+                                                                                                                                    Toast.makeText(holder.itemView.getContext(), error.getDetails().toString(), Toast.LENGTH_SHORT).show();
                                                                                                                                 }
                                                                                                                             });
                                                                                                                 } else {
@@ -771,7 +771,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                         child(accountPref.getString("mobileNumber", null)).
                                                                                         addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                             @Override
-                                                                                            public void onDataChange(@NonNull DataSnapshot snapshot2) {
+                                                                                            public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                 firebaseDatabase[0].getReference("Accounts").
                                                                                                         child(accountPref.getString("mobileNumber", null)).
                                                                                                         child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).
@@ -918,14 +918,14 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                 }
 
                                                                                                                                 @Override
-                                                                                                                                public void onCancelled(@NonNull DatabaseError error2) {
+                                                                                                                                public void onCancelled(@NonNull DatabaseError error) {
 
                                                                                                                                     khalilProgressDialog.dismissProgressDialog();
 
                                                                                                                                     confirmMatchDialog.dismiss();
                                                                                                                                     submitGameIdDialog.dismiss();
                                                                                                                                     Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Updating Join Player list Error", Toast.LENGTH_SHORT).show();
-                                                                                                                                    Toast.makeText(holder.itemView.getContext(), error2.getDetails().toString(), Toast.LENGTH_SHORT).show();
+                                                                                                                                    Toast.makeText(holder.itemView.getContext(), error.getDetails().toString(), Toast.LENGTH_SHORT).show();
                                                                                                                                 }
                                                                                                                             });
                                                                                                                 } else {
@@ -1001,7 +1001,7 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                         child(accountPref.getString("mobileNumber", null)).
                                                                                         addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                             @Override
-                                                                                            public void onDataChange(@NonNull DataSnapshot snapshot2) {
+                                                                                            public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                                 firebaseDatabase[0].getReference("Accounts").
                                                                                                         child(accountPref.getString("mobileNumber", null)).
                                                                                                         child("accountBalance").setValue(ServerValue.increment(-model.getMatchEntryFee())).
@@ -1148,14 +1148,14 @@ public class UpcomingMatchesListAdapter_freefire extends FirebaseRecyclerAdapter
                                                                                                                                 }
 
                                                                                                                                 @Override
-                                                                                                                                public void onCancelled(@NonNull DatabaseError error2) {
+                                                                                                                                public void onCancelled(@NonNull DatabaseError error) {
 
                                                                                                                                     khalilProgressDialog.dismissProgressDialog();
 
                                                                                                                                     confirmMatchDialog.dismiss();
                                                                                                                                     submitGameIdDialog.dismiss();
                                                                                                                                     Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Updating Join Player list Error", Toast.LENGTH_SHORT).show();
-                                                                                                                                    Toast.makeText(holder.itemView.getContext(), error2.getDetails().toString(), Toast.LENGTH_SHORT).show();
+                                                                                                                                    Toast.makeText(holder.itemView.getContext(), error.getDetails().toString(), Toast.LENGTH_SHORT).show();
                                                                                                                                 }
                                                                                                                             });
                                                                                                                 } else {
