@@ -95,9 +95,9 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
             final Date currentTime = new Date();
             try {
                 final Date resultdate = new Date(sdf.parse(model.getCountDownDate()).getTime());
-                long l1=currentTime.getTime();
-                long l2= resultdate.getTime();
-                holder.countdownView.start(l2-l1);
+                long currentMillis=currentTime.getTime();
+                long countDownMillis= resultdate.getTime();
+                holder.countdownView.start(countDownMillis-currentMillis);
                 if(resultdate.compareTo(currentTime)<0) isTimeOver[0] =true;
                 else isTimeOver[0] =false;
 
@@ -305,11 +305,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                         matchTypeText="DuoMatches";
                                     }
                                     DatabaseReference ref = FirebaseDatabase.getInstance().getReference("UpComingMatches_PUBG").child(matchTypeText).child(model.getMatchNumber()).child("MatchRules");
-                                    FirebaseRecyclerOptions<MatchRulesListDataHolder> options1 = new FirebaseRecyclerOptions.Builder<MatchRulesListDataHolder>()
+                                    FirebaseRecyclerOptions<MatchRulesListDataHolder> options = new FirebaseRecyclerOptions.Builder<MatchRulesListDataHolder>()
                                             .setQuery(ref, MatchRulesListDataHolder.class)
                                             .build();
                                     matchRulesRecyclerView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
-                                    MatchRulesListAdapter adapter = new MatchRulesListAdapter(options1);
+                                    MatchRulesListAdapter adapter = new MatchRulesListAdapter(options);
                                     matchRulesRecyclerView.setAdapter(adapter);
                                     adapter.startListening();
                                 }else{
@@ -347,11 +347,11 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                         matchTypeText="DuoMatches";
                                     }
                                     DatabaseReference ref = FirebaseDatabase.getInstance().getReference("UpComingMatches_PUBG").child(matchTypeText).child(model.getMatchNumber()).child("MatchJoiningsList");
-                                    FirebaseRecyclerOptions<ParticipantsListDataHolder> options1 = new FirebaseRecyclerOptions.Builder<ParticipantsListDataHolder>()
+                                    FirebaseRecyclerOptions<ParticipantsListDataHolder> options = new FirebaseRecyclerOptions.Builder<ParticipantsListDataHolder>()
                                             .setQuery(ref, ParticipantsListDataHolder.class)
                                             .build();
                                     participantsRecyclerView.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext()));
-                                    ParticipantsListAdapter adapter = new ParticipantsListAdapter(options1);
+                                    ParticipantsListAdapter adapter = new ParticipantsListAdapter(options);
                                     participantsRecyclerView.setAdapter(adapter);
                                     adapter.startListening();
                                 }else{
@@ -418,7 +418,6 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
         //Match Joining
         KhalilProgressDialog khalilProgressDialog = new KhalilProgressDialog(holder.itemView.getContext(),"Please Wait...",R.raw.loading2,false);
         final FirebaseDatabase[] firebaseDatabase = {FirebaseDatabase.getInstance()};
-        SharedPreferences accountPref1 = holder.itemView.getContext().getSharedPreferences("accountPref",MODE_PRIVATE);
         SharedPreferences adsPref = holder.itemView.getContext().getSharedPreferences("adsPref",MODE_PRIVATE);
         RewardedAd[] mRewardedAd = new RewardedAd[1];
         StartAppAd[] startAppAd = {null};
@@ -433,7 +432,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                 }else if(holder.joinBtn.getText().equals("Join")) {
 
                     khalilProgressDialog.showProgressDialog();
-                    firebaseDatabase[0].getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                    firebaseDatabase[0].getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             currentBalance[0] = Integer.parseInt(snapshot.child("accountBalance").getValue().toString());
@@ -474,19 +473,19 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                 .child("SoloMatches")
                                                                 .child(model.getMatchNumber())
                                                                 .child("MatchJoiningsList")
-                                                                .child(accountPref1.getString("mobileNumber",null))
-                                                                .setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref1.getString("mobileNumber",null)))
+                                                                .child(accountPref.getString("mobileNumber",null))
+                                                                .setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref.getString("mobileNumber",null)))
                                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                     @Override
                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                         if(task.isSuccessful()){
                                                                             firebaseDatabase[0].getReference("Accounts")
-                                                                                    .child(accountPref1.getString("mobileNumber",null))
+                                                                                    .child(accountPref.getString("mobileNumber",null))
                                                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                         @Override
                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                             firebaseDatabase[0].getReference("Accounts")
-                                                                                                    .child(accountPref1.getString("mobileNumber",null))
+                                                                                                    .child(accountPref.getString("mobileNumber",null))
                                                                                                     .child("accountBalance")
                                                                                                     .setValue(ServerValue.increment(-model.getMatchEntryFee()))
                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -514,7 +513,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                             SuccessDialog.showSuccessDialog(holder.itemView.getContext(),"Match Joined Successfully",R.raw.successful);
 
                                                                                                                                             //Refer Reward
-                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                                                                                            FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                 @Override
                                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -529,10 +528,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts").child(referPersonNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                         @Override
                                                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                            //Phase 1
                                                                                                                                                                              int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref", MODE_PRIVATE).getInt("referralBonus",0);
-                                                                                                                                                                            //Phase 2
-                                                                                                                                                                            //Phase 3
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                                     .child(referPersonNumber)
                                                                                                                                                                                     .child("accountBalance")
@@ -541,32 +537,29 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                         @Override
                                                                                                                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                             if(task.isSuccessful()){
-                                                                                                                                                                                                //Phase 4
                                                                                                                                                                                                 FirebaseDatabase.getInstance().getReference("Accounts")
-                                                                                                                                                                                                        .child(accountPref1.getString("mobileNumber",null))
+                                                                                                                                                                                                        .child(accountPref.getString("mobileNumber",null))
                                                                                                                                                                                                         .child("referralNumber")
                                                                                                                                                                                                         .setValue("Refer Reward Paid - "+referralNumberTxt)
                                                                                                                                                                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                             @Override
                                                                                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                 if (task.isSuccessful()) {
-                                                                                                                                                                                                                    //Phase 5
                                                                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                                                                             .child(referPersonNumber)
                                                                                                                                                                                                                             .child("ReferListHistory")
-                                                                                                                                                                                                                            .child(accountPref1.getString("mobileNumber",null))
+                                                                                                                                                                                                                            .child(accountPref.getString("mobileNumber",null))
                                                                                                                                                                                                                             .child("referralReward")
                                                                                                                                                                                                                             .setValue(String.valueOf(ReferReward)+" Coins Received")
                                                                                                                                                                                                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                 @Override
                                                                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                     if (task.isSuccessful()) {
-                                                                                                                                                                                                                                        //Phase 6
                                                                                                                                                                                                                                         int ReferedPersonReward = ReferReward/2;
-                                                                                                                                                                                                                                       FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                                                                                                                                                                                       FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                            @Override
                                                                                                                                                                                                                                            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                               FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                               FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                                    @Override
                                                                                                                                                                                                                                                    public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                        if(task.isSuccessful()) {
@@ -639,7 +632,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                             }else {
                                                                                                                 khalilProgressDialog.dismissProgressDialog();
                                                                                                                 submitGameIDDialog.dismiss();
-                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref1.getString("mobileNumber",null)).removeValue();
+                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("SoloMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
                                                                                                                 confirmMatchDialog.dismiss();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -689,19 +682,19 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                 .child("SquadMatches")
                                                                 .child(model.getMatchNumber())
                                                                 .child("MatchJoiningsList")
-                                                                .child(accountPref1.getString("mobileNumber",null))
-                                                                .setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref1.getString("mobileNumber",null)))
+                                                                .child(accountPref.getString("mobileNumber",null))
+                                                                .setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref.getString("mobileNumber",null)))
                                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                     @Override
                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                         if(task.isSuccessful()){
                                                                             firebaseDatabase[0].getReference("Accounts")
-                                                                                    .child(accountPref1.getString("mobileNumber",null))
+                                                                                    .child(accountPref.getString("mobileNumber",null))
                                                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                         @Override
                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                             firebaseDatabase[0].getReference("Accounts")
-                                                                                                    .child(accountPref1.getString("mobileNumber",null))
+                                                                                                    .child(accountPref.getString("mobileNumber",null))
                                                                                                     .child("accountBalance")
                                                                                                     .setValue(ServerValue.increment(-model.getMatchEntryFee()))
                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -729,7 +722,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                     SuccessDialog.showSuccessDialog(holder.itemView.getContext(),"Match Joined Successfully",R.raw.successful);
 
                                                                                                                                     //Refer Reward
-                                                                                                                                    FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                                                                                    FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                         @Override
                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -744,10 +737,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                             FirebaseDatabase.getInstance().getReference("Accounts").child(referPersonNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                 @Override
                                                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                    //Phase 1
                                                                                                                                                                     int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref", MODE_PRIVATE).getInt("referralBonus",0);
-                                                                                                                                                                    //Phase 2
-                                                                                                                                                                    //Phase 3
                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                             .child(referPersonNumber)
                                                                                                                                                                             .child("accountBalance")
@@ -756,32 +746,29 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                 @Override
                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                     if(task.isSuccessful()){
-                                                                                                                                                                                        //Phase 4
                                                                                                                                                                                         FirebaseDatabase.getInstance().getReference("Accounts")
-                                                                                                                                                                                                .child(accountPref1.getString("mobileNumber",null))
+                                                                                                                                                                                                .child(accountPref.getString("mobileNumber",null))
                                                                                                                                                                                                 .child("referralNumber")
                                                                                                                                                                                                 .setValue("Refer Reward Paid - "+referralNumberTxt)
                                                                                                                                                                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                     @Override
                                                                                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                         if (task.isSuccessful()) {
-                                                                                                                                                                                                            //Phase 5
                                                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                                                                     .child(referPersonNumber)
                                                                                                                                                                                                                     .child("ReferListHistory")
-                                                                                                                                                                                                                    .child(accountPref1.getString("mobileNumber",null))
+                                                                                                                                                                                                                    .child(accountPref.getString("mobileNumber",null))
                                                                                                                                                                                                                     .child("referralReward")
                                                                                                                                                                                                                     .setValue(String.valueOf(ReferReward)+" Coins Received")
                                                                                                                                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                         @Override
                                                                                                                                                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                             if (task.isSuccessful()) {
-                                                                                                                                                                                                                                //Phase 6
                                                                                                                                                                                                                                 int ReferedPersonReward = ReferReward/2;
-                                                                                                                                                                                                                                FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                                                                                                                                                                                FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                             @Override
                                                                                                                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                 if(task.isSuccessful()) {
@@ -854,7 +841,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                             }else {
                                                                                                                 khalilProgressDialog.dismissProgressDialog();
                                                                                                                 submitGameIDDialog.dismiss();
-                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref1.getString("mobileNumber",null)).removeValue();
+                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("SquadMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
                                                                                                                 confirmMatchDialog.dismiss();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -904,19 +891,19 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                 .child("DuoMatches")
                                                                 .child(model.getMatchNumber())
                                                                 .child("MatchJoiningsList")
-                                                                .child(accountPref1.getString("mobileNumber",null))
-                                                                .setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref1.getString("mobileNumber",null)))
+                                                                .child(accountPref.getString("mobileNumber",null))
+                                                                .setValue(new MatchJoiningDetails(gameIDNameTxt,accountPref.getString("mobileNumber",null)))
                                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                     @Override
                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                         if(task.isSuccessful()){
                                                                             firebaseDatabase[0].getReference("Accounts")
-                                                                                    .child(accountPref1.getString("mobileNumber",null))
+                                                                                    .child(accountPref.getString("mobileNumber",null))
                                                                                     .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                         @Override
                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                                             firebaseDatabase[0].getReference("Accounts")
-                                                                                                    .child(accountPref1.getString("mobileNumber",null))
+                                                                                                    .child(accountPref.getString("mobileNumber",null))
                                                                                                     .child("accountBalance")
                                                                                                     .setValue(ServerValue.increment(-model.getMatchEntryFee()))
                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -944,7 +931,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                     SuccessDialog.showSuccessDialog(holder.itemView.getContext(),"Match Joined Successfully",R.raw.successful);
 
                                                                                                                                                     //Refer Reward
-                                                                                                                                                    FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                                                                                                    FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                         @Override
                                                                                                                                                         public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -959,10 +946,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("Accounts").child(referPersonNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                 @Override
                                                                                                                                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                    //Phase 1
                                                                                                                                                                                     int ReferReward = holder.itemView.getContext().getSharedPreferences("appControlPref", MODE_PRIVATE).getInt("referralBonus",0);
-                                                                                                                                                                                    //Phase 2
-                                                                                                                                                                                    //Phase 3
                                                                                                                                                                                     FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                                             .child(referPersonNumber)
                                                                                                                                                                                             .child("accountBalance")
@@ -971,32 +955,29 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                                                                                                                 @Override
                                                                                                                                                                                                 public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                     if(task.isSuccessful()){
-                                                                                                                                                                                                        //Phase 4
                                                                                                                                                                                                         FirebaseDatabase.getInstance().getReference("Accounts")
-                                                                                                                                                                                                                .child(accountPref1.getString("mobileNumber",null))
+                                                                                                                                                                                                                .child(accountPref.getString("mobileNumber",null))
                                                                                                                                                                                                                 .child("referralNumber")
                                                                                                                                                                                                                 .setValue("Refer Reward Paid - "+referralNumberTxt)
                                                                                                                                                                                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                         if (task.isSuccessful()) {
-                                                                                                                                                                                                                            //Phase 5
                                                                                                                                                                                                                             FirebaseDatabase.getInstance().getReference("Accounts")
                                                                                                                                                                                                                                     .child(referPersonNumber)
                                                                                                                                                                                                                                     .child("ReferListHistory")
-                                                                                                                                                                                                                                    .child(accountPref1.getString("mobileNumber",null))
+                                                                                                                                                                                                                                    .child(accountPref.getString("mobileNumber",null))
                                                                                                                                                                                                                                     .child("referralReward")
                                                                                                                                                                                                                                     .setValue(String.valueOf(ReferReward)+" Coins Received")
                                                                                                                                                                                                                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                         @Override
                                                                                                                                                                                                                                         public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                             if (task.isSuccessful()) {
-                                                                                                                                                                                                                                                //Phase 6
                                                                                                                                                                                                                                                 int ReferedPersonReward = ReferReward/2;
-                                                                                                                                                                                                                                                FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
+                                                                                                                                                                                                                                                FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).addListenerForSingleValueEvent(new ValueEventListener() {
                                                                                                                                                                                                                                                     @Override
                                                                                                                                                                                                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref1.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                                                                                                                                                                                                        FirebaseDatabase.getInstance().getReference("Accounts").child(accountPref.getString("mobileNumber",null)).child("accountBalance").setValue(ServerValue.increment(ReferedPersonReward)).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                                                                                                                                                                                                             @Override
                                                                                                                                                                                                                                                             public void onComplete(@NonNull Task<Void> task) {
                                                                                                                                                                                                                                                                 if(task.isSuccessful()) {
@@ -1069,7 +1050,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
                                                                                                             }else {
                                                                                                                 khalilProgressDialog.dismissProgressDialog();
                                                                                                                 submitGameIDDialog.dismiss();
-                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref1.getString("mobileNumber",null)).removeValue();
+                                                                                                                firebaseDatabase[0].getReference("UpComingMatches_PUBG").child("DuoMatches").child(model.getMatchNumber()).child("MatchJoiningsList").child(accountPref.getString("mobileNumber",null)).removeValue();
                                                                                                                 confirmMatchDialog.dismiss();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), "Something went Wrong -- Match Joining Error", Toast.LENGTH_SHORT).show();
                                                                                                                 Toast.makeText(holder.itemView.getContext(), task.getException().toString(), Toast.LENGTH_SHORT).show();
@@ -1221,8 +1202,7 @@ public class UpcomingMatchesListAdapter_pubg extends FirebaseRecyclerAdapter<UpC
     @NonNull
     @Override
     public UpcomingMatchesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        UpcomingMatchesViewHolder holder = new UpcomingMatchesViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.upcoming_match_item_layout,parent,false));
-        return holder;
+        return new UpcomingMatchesViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.upcoming_match_item_layout,parent,false));
     }
 
     public class UpcomingMatchesViewHolder extends RecyclerView.ViewHolder{
